@@ -1,0 +1,172 @@
+package mn.databank.ac.Activities;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import mn.databank.ac.R;
+import mn.databank.ac.Utils.MainUtils;
+
+/**
+ * Төлбөрийн үйлдлүүдийг (худалдан авалт, MPM, CPM,
+ * сүүлийн гүйлгээ, өдрийн тайлан) эхлүүлэх дэлгэц
+ */
+public class SaleActivity extends BaseActivity {
+
+
+    public static byte[] rData;
+
+    /**
+     *  Хэрэглэгчээс буй өгөгдлийг хүлээн авахаар
+     *  тохируулсан оролтын хэсэг
+     */
+    EditText amountField, qrDataField;
+
+    /**
+     * Гүйлгээний дүнг баталгаажуулах диалог
+     */
+    Dialog saleConfirmDialog;
+
+    /**
+     * Төрөл бүрийн товч үйлдэл!
+     */
+    private Button saleButton,mpmButton,settleButton, cpmButton, lastTxnButton;
+
+    private static final String TAG = "SALE ACTIVITY";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sale);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+        String dateString = formatter.format(new Date());
+
+        // Гүйлгээ баталгаажуулах диалог бэлтгэнэ
+        saleConfirmDialog = new Dialog(this);
+        saleConfirmDialog.setContentView(R.layout.sale_confirm_dialog);
+        saleConfirmDialog.getWindow().setBackgroundDrawable(getDrawable(R.drawable.sale_confirm_background));
+        saleConfirmDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Not cancelable, so it closes only through the okay or cancel button.
+        saleConfirmDialog.setCancelable(false);
+        Button accept = (Button) saleConfirmDialog.findViewById(R.id.btn_okay);
+        Button cancel = (Button) saleConfirmDialog.findViewById(R.id.btn_cancel);
+        amountField = (EditText) findViewById(R.id.saleAmount);
+        qrDataField = (EditText) findViewById(R.id.qrString);
+
+        accept.setOnClickListener(v -> {
+            // Formatting then stripping ',' and '.' gives the amount in hundredths. For example
+            // "1234.5" becomes "1,234.50", which becomes "123450".
+            String amount = formatAmount(amountField.getText().toString()).replace(",","").replace(".","");
+            Bundle bundleObj = new Bundle();
+            bundleObj.putString("operation", "SALE");
+            bundleObj.putString("extra", amount);
+            MainUtils.operationStarter(SaleActivity.this, bundleObj);
+            saleConfirmDialog.dismiss();
+        });
+
+        TextView lastAmount = (TextView) saleConfirmDialog.findViewById(R.id.lastAmount);
+
+        /*
+        * Худалдан авалт: дүнг баталгаажуулах диалог харуулна
+        * */
+        saleButton = (Button) findViewById(R.id.saleBtn);
+        // Non-empty text is still parsed by formatAmount. Input such as "." or "-" throws
+        // NumberFormatException there.
+        saleButton.setOnClickListener(v -> {
+            if(!amountField.getText().toString().isEmpty()){
+                saleConfirmDialog.show();
+                lastAmount.setText("Дүн: " + formatAmount(amountField.getText().toString()));
+            }else{
+                amountField.setError("Үнийн дүн оруулах шаардлагатай");
+                Log.d(TAG, "onClick: ist Have AMOUNT");
+            }
+        });
+
+        /*
+         * MPM төлбөр
+         * */
+        mpmButton = (Button) findViewById(R.id.passBtn);
+        // MPM and CPM send the amount text as typed, so "12.5" goes as "12.5", unlike SALE, which
+        // sends hundredths.
+        mpmButton.setOnClickListener(v -> {
+            if(!amountField.getText().toString().isEmpty()){
+                Bundle bundleObj = new Bundle();
+                bundleObj.putString("operation", "MPM");
+                bundleObj.putString("extra", amountField.getText().toString());
+                MainUtils.operationStarter(SaleActivity.this, bundleObj);
+            }else{
+                amountField.setError("Үнийн дүн оруулах шаардлагатай");
+                Log.d(TAG, "onClick: ist passBtn");
+            }
+        });
+
+        /*
+         * CPM төлбөр
+         * */
+        cpmButton = (Button) findViewById(R.id.passBtnCpm);
+        cpmButton.setOnClickListener(v -> {
+            if(!amountField.getText().toString().isEmpty()){
+                Bundle bundleObj = new Bundle();
+                bundleObj.putString("operation", "CPM");
+                // The QR text is sent even when empty; only the amount is checked.
+                bundleObj.putString("qr", qrDataField.getText().toString());
+                bundleObj.putString("extra", amountField.getText().toString());
+                MainUtils.operationStarter(SaleActivity.this, bundleObj);
+            }else{
+                amountField.setError("Үнийн дүн оруулах шаардлагатай");
+                Log.d(TAG, "onClick: ist passBtn");
+            }
+        });
+
+        /*
+         * Сүүлийн гүйлгээ: Last transaction view
+         * */
+        lastTxnButton = (Button) findViewById(R.id.lastTransBtn);
+        // LASTTXN and SETTLEMENT take no input from the form.
+        lastTxnButton.setOnClickListener(v -> {
+            Log.d(TAG, "onClick: ist lastTran");
+            Bundle bundleObj = new Bundle();
+            bundleObj.putString("operation", "LASTTXN");
+            MainUtils.operationStarter(SaleActivity.this, bundleObj);
+        });
+
+        cancel.setOnClickListener(v -> saleConfirmDialog.dismiss());
+
+        /*
+         * Өдрийн тайлан: Settlement
+         * */
+        settleButton = (Button) findViewById(R.id.settleBtn);
+        settleButton.setOnClickListener(v -> {
+            Log.d(TAG, "onClick: ist settleBtn");
+            Bundle bundleObj = new Bundle();
+            bundleObj.putString("operation", "SETTLEMENT");
+            MainUtils.operationStarter(SaleActivity.this, bundleObj);
+        });
+
+    }
+
+    /**
+     * Дүнг мянгатын тусгаарлагчтай, 2 орны бутархайтай форматлана
+     */
+    private static String formatAmount(String input) {
+        DecimalFormat formatter = new DecimalFormat("###,###,###,###,##0.00");
+        // Non-numeric text throws NumberFormatException. Rounding is HALF_EVEN, so 0.125 gives
+        // "0.12". Separator symbols come from the default locale.
+        double amount = Double.parseDouble(input);
+        return formatter.format(amount);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,34 @@
+package mn.databank.ac.LoadingDialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+
+import mn.databank.ac.R;
+
+public class LoadingDialog extends Dialog {
+
+    public LoadingDialog(Context context) {
+        super(context);
+
+        final WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.gravity = Gravity.CENTER;
+        getWindow().setAttributes(params);
+
+        // disable title
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setTitle(null);
+
+        // user can't dismiss this dialog by clicking on outside screen or back key
+        setCancelable(false);
+        setOnCancelListener(null);
+
+        View contentView = LayoutInflater.from(context).inflate(R.layout.loading_layout, null);
+        setContentView(contentView);
+    }
+}

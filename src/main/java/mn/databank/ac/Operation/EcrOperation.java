@@ -1,0 +1,1429 @@
+package mn.databank.ac.Operation;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.hoho.android.usbserial.driver.UsbSerialPort;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import mn.databank.ac.ACApplication;
+import mn.databank.ac.Broadcasts.RequestReceiver;
+import mn.databank.ac.Constants.DtbApiUrlConst;
+import mn.databank.ac.Structs.JsonDataStructure;
+import mn.databank.ac.Utils.Convert;
+import mn.databank.ac.Utils.DtbBCDUtils;
+import mn.databank.ac.Utils.DtbCryptoUtils;
+import mn.databank.ac.Utils.DtbException;
+import mn.databank.ac.Utils.DtbUtils;
+import mn.databank.ac.Utils.TlvBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EcrOperation {
+    private static final String TAG = "ECR";
+    public static final byte ASK_OK = 0x06;
+    public static final byte ASK_NG = 0x15;
+
+    public static final int READ_WAIT_MILLIS = 4000;
+    public static final int WRITE_WAIT_MILLIS = 2000;
+    private static final int BUFFER_SIZE = 1024*10;
+
+    private static byte[] receivedHandler(UsbSerialPort port, int timeout, boolean bAckResponse, boolean readAck) {
+        byte[] usbData = null;
+        StringBuilder readData = new StringBuilder();
+        try {
+            long dtExpire = System.currentTimeMillis() + timeout;
+            do {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int size = port.read(buffer, 1000);
+
+                byte[] _data = new byte[0];
+                if (size != 1) {
+                    _data = Arrays.copyOf(buffer, size);
+                }
+
+                if (System.currentTimeMillis() > dtExpire) {
+                    //Timed out
+                    break;
+                }
+
+                if (readData.length() > 0 && bAckResponse) {
+                    writeAck(port);
+                    break;
+                }
+
+                readData.append(DtbBCDUtils.bcdToStr(_data));
+            } while (true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        usbData = receivePrepare(readData);
+        return usbData;
+    }
+
+    private static byte[] receivePrepare(StringBuilder readData) {
+        byte[] usbData = null;
+
+        try {
+            usbData = DtbBCDUtils.strToBcdPaddingRight(readData.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return usbData;
+    }
+
+    public interface SemiStepOperationListener {
+        void SetDialogMessage(String session);
+        void GetFinalResult(boolean result);
+        void ErrorResult(String error);
+    }
+
+    public static boolean MasterKey(UsbSerialPort port)
+    {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x88);
+        dataSend.AddRawTag(56225, DtbCryptoUtils.glKeyCLR1);
+        dataSend.AddRawTag(56226, DtbCryptoUtils.glKeyCLR2);
+        dataSend.AddRawTag(56227, DtbCryptoUtils.glKeyCLR3);
+
+        byte[] recv = null;
+        boolean injection = false;
+        try {
+            injection = send(port, dataSend.toBytes(), false);
+        } catch (DtbException.DBDeviceException e) {
+            e.printStackTrace();
+            return false;
+        }
+        try {
+            recv = receivedHandler(port, READ_WAIT_MILLIS, true, injection);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        TlvBuilder builder;
+        try {
+            builder = new TlvBuilder(recv, recv.length);
+            Log.e("ECR", builder.toJson());
+        } catch (DtbException.DBTlvProtocolException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        Log.d(TAG, String.format("Recv Cemplete %s", builder.toJson()));
+        return true;
+    }
+
+    public static JSONObject PingOperation(UsbSerialPort port)
+    {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x70);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+        String dtTxn = sdf.format(new Date());
+
+        dataSend.AddTag((short) -9343, dtTxn);
+        dataSend.AddTag((short) -9308, "PING");
+
+        Log.d(TAG, String.format("To JSON Send %s", dataSend.toJson()));
+        byte[] usbData = dataSend.toBytes();
+
+        byte[] recvData = null;
+        try {
+            port.write(usbData, WRITE_WAIT_MILLIS);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        recvData = receivedHandler(port, READ_WAIT_MILLIS, true, true);
+
+        TlvBuilder builder = null;
+        try {
+            builder = new TlvBuilder(recvData, recvData.length);
+        } catch (DtbException.DBTlvProtocolException e) {
+            e.printStackTrace();
+        }
+
+        return builder.toJsonObject();
+    }
+
+    public static JSONObject InitOperation(UsbSerialPort port, String termId, String merchantId, String version, String unicode) {
+        if (!EcrOperation.MasterKey(port)) {
+            Log.e(TAG, "MASTER KEY NULL");
+            return null;
+        }
+
+        String ascii_unicode = DtbUtils.hexToAscii(unicode);
+        Log.e(TAG, "UNICODE CONVERTED: " + ascii_unicode);
+
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x89);
+        dataSend.AddTag((short) -9431, termId);
+        dataSend.AddTag((short) -9430, merchantId);
+        dataSend.AddTag((short) -9429, version);
+        dataSend.AddTag((short) -10112, ascii_unicode);
+
+        byte[] usbData = dataSend.toBytes();
+        Log.i(TAG, String.format("Init Data %s", dataSend.toJson()));
+
+        boolean injection = false;
+        try {
+            injection = send(port, usbData, false);
+        } catch (DtbException.DBDeviceException e) {
+            throw new RuntimeException(e);
+        }
+
+        byte[] recvData = null;
+        try {
+            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, injection);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        TlvBuilder builder;
+        try {
+            builder = new TlvBuilder(recvData, recvData.length);
+        } catch (DtbException.DBTlvProtocolException e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        Log.e("ECR", builder.toJson());
+        return builder.toJsonObject();
+    }
+
+    public static JSONObject SaleOperation(Context context, UsbSerialPort port, String refNo, int amount) {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x01);
+        dataSend.AddTag((short) -9343, refNo);
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        dataSend.AddTag((short) -9468, amount);
+
+        if (ACApplication.PrgName != null && !ACApplication.PrgName.equals("")) {
+            dataSend.AddTag((short) -10142, ACApplication.PrgName);
+        }
+        dataSend.AddTag((short) -10240, "1");
+
+        return DynamicStepTlv(context, port, dataSend, 5000);
+    }
+
+    public static JSONObject VoidOperation(Context context, UsbSerialPort port, String db_ref_no, String orig_db_ref_no) {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x06);
+        dataSend.AddTag((short) -9343, db_ref_no);
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        dataSend.AddTag((short) -9461, orig_db_ref_no);
+
+        return DynamicStepTlv(context, port, dataSend, 5000);
+    }
+
+    public static JSONObject SettlementOperation(Context context, UsbSerialPort port, String db_ref_no) {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x10);
+        dataSend.AddTag((short) -9343, db_ref_no);
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+
+        return DynamicStepTlv(context, port, dataSend, 5000);
+    }
+
+    public static boolean LastTxnOperation(Context context, UsbSerialPort port) {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x20);
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+
+        boolean injection = false;
+        try {
+            injection = send(port, dataSend.toBytes(), false);
+        } catch (DtbException.DBDeviceException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        byte[] recvData = null;
+        try {
+            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, injection);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        TlvBuilder builder;
+        try {
+            builder = new TlvBuilder(recvData, recvData.length);
+            Log.e("ECR", builder.toJson());
+        } catch (DtbException.DBTlvProtocolException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        Log.d(TAG, String.format("Recv Cemplete %s", builder.toJson()));
+        return true;
+    }
+
+    public interface DynamicStepListener extends MultiStepOperationListener {
+    }
+
+    public static JSONObject DoSaleOperation(Context context, UsbSerialPort port, String verify, int amount, DynamicStepListener listener) {
+
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x66);
+        dataSend.AddTag((short) -9343, verify);
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        dataSend.AddTag((short) -9468, amount);
+
+        return DynamicStepTlv(context, port, dataSend, 15000);
+    }
+
+    public static boolean CancelOperation(UsbSerialPort port, String verify, CancelStepListener listener) {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x67);
+        dataSend.AddTag((short) -9343, verify);
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+
+        return CancelOperationTlv(port, dataSend, listener);
+    }
+
+    public static boolean QrSaleOperation(Context context, UsbSerialPort port, String verify, int amount, String customerCode){
+        TlvBuilder dataSend;
+
+        if (customerCode == null) {
+            Log.i(TAG, "MPM");
+            dataSend = QrSaleMPMOperationCmd(verify, amount);
+        } else {
+            Log.i(TAG, "CPM");
+            dataSend = QrSaleCPMOperationCmd(verify, amount, customerCode);
+        }
+
+        return QrSaleStepTlv(context, port, dataSend, verify);
+    }
+
+    private static TlvBuilder QrSaleCPMOperationCmd(String verify, int amount, String customerCode) {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x56, (byte) 0x02);
+
+        dataSend.AddTag((short) -9343, verify);
+
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        dataSend.AddTag((short) -8958, customerCode);
+        dataSend.AddTag((short) -9468, amount);
+
+        return dataSend;
+    }
+
+    private static TlvBuilder QrSaleMPMOperationCmd(String verify, int amount) {
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x52, (byte) 0x02);
+
+        dataSend.AddTag((short) -9343, verify);
+
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        dataSend.AddTag((short) -10156, "1");
+        dataSend.AddTag((short) -9468, amount);
+
+        return dataSend;
+    }
+
+    private static TlvBuilder QrInquiryOperationCmd(String verify, String qr, String paymentRequestId) {
+        String[] qrData = SplitStringByByteLength(qr, "UTF-8", 99);
+        Log.e("TA", Arrays.toString(qrData));
+
+        TlvBuilder dataSend = new TlvBuilder((byte) 0x55, (byte) 0x02);
+
+        dataSend.AddTag((short) -9343, verify);
+
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        dataSend.AddTag((short) -8954, paymentRequestId);
+        dataSend.AddTag((short) -8958, qrData);
+        Log.e("TA", dataSend.toJson());
+
+        return dataSend;
+    }
+
+    public static boolean QrSaleStepTlv(Context context, UsbSerialPort port, TlvBuilder dataSend, String verify) {
+        Log.d(TAG, "Qr Sale Step Tlv Operation started !!!");
+        boolean recvResult = false;
+        byte[] recvData = null;
+        String recvErrMessage = "";
+        boolean injection;
+        do {
+            Log.d(TAG, "INITIAL DATA USB Data " + dataSend.toJsonObject());
+            injection = false;
+            try {
+                injection = send(port, dataSend.toBytes(), true);
+            } catch (DtbException.DBDeviceException e) {
+                e.printStackTrace();
+                return false;
+            }
+
+            recvData = receivedHandler(port, 10000, false, injection);
+
+            if (recvData == null) {
+                break;
+            }
+
+            Log.d(TAG, "Receiving USB Data " + Convert.getInstance().bcdToStr(recvData) + " Size " + recvData.length);
+
+            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+
+            try {
+                TlvBuilder builder = new TlvBuilder(recvData, recvData.length);
+                Log.d(TAG, String.format("Receive Data from ECR %s ", builder.toJson()));
+
+                JSONObject jsonObject = builder.toJsonObject();
+                String operation = jsonObject.optString("operation", "");
+
+                if (builder.getCmd() == (byte) 0x51 || builder.getCmd() == (byte) 0x56) {
+                    try {
+                        Log.e(TAG, "QR SALE ORDER INITIAL COMMAND ACCEPTED !");
+                        String dt52responseCode = jsonObject.optString("response_code");
+                        Log.e(TAG, String.format("QR SALE ORDER STATUS %s !", dt52responseCode));
+                        if (dt52responseCode.equals("000")) {
+                            try {
+                                dataSend = QrInquiryOperationCmd(verify, jsonObject.optString("qr_data"), jsonObject.optString("payment_request_id"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        } else {
+                            break;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                else if (builder.getCmd() == (byte) 0x55) {
+                    try {
+                        Log.e(TAG, "QR INQUIRY ORDER INITIAL COMMAND ACCEPTED !");
+                        String dt55responseCode = jsonObject.optString("response_code");
+                        Log.e(TAG, String.format("QR INQUIRY STATUS %s !", dt55responseCode));
+                        if (dt55responseCode.equals("000")) {
+                            recvResult = true;
+                            break;
+                        } else if (dt55responseCode.equals("366")) {
+                            break;
+                        } else {
+                            break;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                else if (builder.getCmd() == (byte) 0x92){
+                    JSONObject json = new JSONObject();
+                    try {
+                        json.put("ecr_data", DtbUtils.bytesToHex(recvData));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    JSONObject ret = null;
+                    ret = DtbUtils.sendEcrISOToDataBank(context, json, verify);
+
+                    String szStatusCode = ret.optString("status_code");
+
+                    if (szStatusCode.equals("ok")) {
+                        Log.e(TAG,"status ok !");
+                        JsonDataStructure.JsonServiceISOResponse jsonResponse = gson.fromJson(ret.toString(), JsonDataStructure.JsonServiceISOResponse.class);
+                        String decryptedData = DtbCryptoUtils.isoDataDecrypt(jsonResponse.ret.iso_data_1, operation);
+                        JsonDataStructure.JsonECR jsonECR = gson.fromJson(decryptedData, JsonDataStructure.JsonECR.class);
+                        String respCode = jsonECR.resp_code;
+                        if (respCode.equals("000")) {
+                            Log.d(TAG, String.format("Res Data iso_data_1 %s ", decryptedData));
+                            try {
+                                Log.d(TAG, String.format("jsonECR.ecr_data %s ", jsonECR.ecr_data));
+
+                                byte[] sendBytes = Convert.getInstance().strToBcd(jsonECR.ecr_data, Convert.EPaddingPosition.PADDING_LEFT);
+                                Log.d(TAG, String.format("sendBytes %s ", Convert.getInstance().bcdToStr(sendBytes)));
+
+                                dataSend = new TlvBuilder(sendBytes, sendBytes.length);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                recvErrMessage = String.format("Sending Sub Data Error 1 %s", e.getMessage());
+                                break;
+                            }
+                        }
+                        else {
+                            Log.e(TAG, "ECR data status fail !");
+                        }
+                    }
+                }
+
+            } catch (DtbException.DBTlvProtocolException e) {
+                e.printStackTrace();
+                recvErrMessage = String.format("Protocol Error %s", e.getMessage());
+                break;
+            } catch (Exception e) {
+                e.printStackTrace();
+                recvErrMessage = String.format("Receive Error %s", e.getMessage());
+                break;
+            }
+        } while (true);
+
+        if (!recvResult) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public interface CancelStepListener extends SemiStepOperationListener {
+    }
+
+    public static boolean CancelOperationTlv(UsbSerialPort port, TlvBuilder builder, CancelStepListener listener) {
+        Log.d(TAG, "Cancel Tlv Operation started !!!");
+        listener.SetDialogMessage("Sending Operation Cancel Data");
+
+        try {
+            port.write(builder.toBytes(), WRITE_WAIT_MILLIS);
+        } catch (IOException e) {
+            e.printStackTrace();
+            listener.ErrorResult("ECR Operation Sending Error");
+            return false;
+        }
+        listener.SetDialogMessage("Waiting Cancel Read Data");
+
+        byte[] recvData = null;
+        String recvErrMessage = "";
+
+        try {
+            recvData = receivedHandler(port, 30000, true, true);
+
+            if (null == recvData) {
+                recvErrMessage = "operation Cancel Timed out";
+                listener.ErrorResult(recvErrMessage);
+
+            } else {
+                Log.d(TAG, "Recv USB Data Data " + DtbBCDUtils.bcdToStr(recvData) + " Size " + recvData.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            recvErrMessage = String.format("Recv Error %s", e.getMessage());
+        }
+
+        TlvBuilder tlvRes = null;
+        try {
+            tlvRes = new TlvBuilder(recvData, recvData.length);
+            Log.d(TAG, String.format("Recv Data from ECR %s ", tlvRes.toJson()));
+        } catch (DtbException.DBTlvProtocolException e) {
+            e.printStackTrace();
+            recvErrMessage = String.format("Protocol Error %s", e.getMessage());
+        }
+
+        boolean cancelReply = false;
+        try {
+            JSONObject json = tlvRes.toJsonObject();
+            if (json.optString("response_code").equals("000")) {
+                listener.GetFinalResult(true);
+                cancelReply = true;
+            } else {
+                cancelReply = false;
+                listener.ErrorResult("Cancel operation failure !");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            cancelReply = false;
+        }
+
+        if (!cancelReply) {
+            listener.ErrorResult(recvErrMessage);
+            return false;
+        }
+
+        return true;
+    }
+
+    private static JSONObject DynamicStepTlv(Context context, UsbSerialPort port, TlvBuilder dataSend, int timeout) {
+        boolean recvResult = true;
+        byte[] recvData = null;
+
+        boolean injection = false;
+        try {
+            injection = send(port, dataSend.toBytes(), true);
+        } catch (DtbException.DBDeviceException e) {
+            e.printStackTrace();
+        }
+        JSONObject ret = null;
+
+        do {
+            try {
+                recvData = receivedHandler(port, 45000, true, injection);
+                if (recvData == null) {
+                    Log.e("ECR", "Timed out");
+                    recvResult = false;
+                    break;
+                }
+                Log.d(TAG, "Recv USB Data Data " + Convert.getInstance().bcdToStr(recvData) + " Size " + recvData.length);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e("ECR", String.format("Recv Error %s", e.getMessage()));
+                recvResult = false;
+                break;
+            }
+
+            try {
+                TlvBuilder builder = new TlvBuilder(recvData, recvData.length);
+                Log.d(TAG, String.format("Recv Data from ECR %s ", builder.toJson()));
+
+                if (builder.getCmd() == dataSend.getCmd()) {
+                    // Done
+                    recvResult = true;
+                    ret = builder.toJsonObject();
+                    break;
+                } else {
+                    JSONObject jsonObject = builder.toJsonObject();
+
+                    if (jsonObject.has("amount")) {
+
+                        int it = Integer.parseInt(jsonObject.optString("amount", ""));
+
+                        try {
+                            jsonObject.put("amount", String.valueOf(it / 100));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            recvResult = false;
+                            break;
+                        }
+                    }
+
+                    String xmlData = "";
+                    String operation = "";
+                    String dbRefNo = "";
+
+                    operation = jsonObject.optString("operation", "");
+                    xmlData = jsonObject.optString("iso_99", "");
+                    dbRefNo = jsonObject.optString("db_ref_no", "");
+
+                    String serType = "SKEY";
+                    if (operation.equals("SKEY") || operation.equals("ECHO")) {
+                        serType = operation;
+                    } else if (operation.equals("KBLP")) {
+                        serType = "KBLP";
+                    } else {
+                        switch (operation) {
+                            case "SALE":
+                                operation = "SALE";
+                                break;
+                            case "VOID":
+                                operation = "VOID";
+                                break;
+                            case "REVERSAL":
+                                operation = "REVERSAL";
+                                break;
+                        }
+                        serType = operation;
+
+                        Log.d("DTBLINK", "Response ECR process : " + Convert.getInstance().bcdToStr(recvData));
+                    }
+
+                    if (builder.getCmd() == (byte) 0x92) {
+                        //call ecr service
+                        if (serType.equals("KBLP")) {
+                            try {
+                                jsonObject.put("ecr_data", DtbUtils.bytesToHex(recvData));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            ret = DtbUtils.sendEcrISOToDataBank(context, jsonObject, dbRefNo);
+                        } else
+                            ret = DtbUtils.sendISOToDataBank(context, xmlData, jsonObject, serType);
+                    } else if (builder.getCmd() == (byte) 0x99) {
+                        ret = DtbUtils.sendISOToDataBank(context, xmlData, jsonObject, serType);
+
+                        String szStatusCode = ret.optString("status_code");
+
+                        if (szStatusCode.equals("ok")) {
+                            try {
+                                ACApplication._id = ret.getJSONObject("ret").optString("_id");
+                                Log.d("DTBLINK", "Response ISO id is : " + ACApplication._id);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else {
+                        ret = new JSONObject();
+                    }
+                    Gson gson = new GsonBuilder().setPrettyPrinting().create();
+
+                    String szStatusCode = ret.optString("status_code");
+                    if (szStatusCode.equals("ok")) {
+                        if (serType.equals("KBLP")) {
+
+                            JsonDataStructure.JsonServiceISOResponse jsonResponse = gson.fromJson(ret.toString(), JsonDataStructure.JsonServiceISOResponse.class);
+                            String decryptedData = DtbCryptoUtils.isoDataDecrypt(jsonResponse.ret.iso_data_1, serType);
+                            boolean subInjection;
+                            try {
+                                subInjection = send(port, DtbBCDUtils.strToBcd(decryptedData, DtbBCDUtils.EPaddingPosition.PADDING_LEFT), false, false);
+                            } catch (DtbException.DBDeviceException e) {
+                                e.printStackTrace();
+                                Log.e("ECR", String.format("Sending Sub Data Error 2 %s", e.getMessage()));
+                                recvResult = false;
+                                break;
+                            }
+                            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, subInjection);
+                            try {
+                                TlvBuilder builder2 = new TlvBuilder(recvData, recvData.length);
+                                Log.d(TAG, String.format("Recv Data from ECR %s ", builder2.toJson()));
+                            } catch (DtbException.DBTlvProtocolException e) {
+                                e.printStackTrace();
+                                Log.e("ECR", String.format("Protocol Error %s", e.getMessage()));
+                                recvResult = false;
+                                break;
+                            }
+                        } else {
+                            JsonDataStructure.JsonISOResponse jsonResponse = gson.fromJson(ret.toString(), JsonDataStructure.JsonISOResponse.class);
+                            String decryptedData = DtbCryptoUtils.isoDataDecrypt(jsonResponse.ret.iso_data_1, serType);
+                            String resultCode = jsonResponse.status_code;
+                            Log.d(TAG, "Iso Response Data Decryption : " + decryptedData);
+                            JsonDataStructure.JsonISO jsonISO = gson.fromJson(decryptedData, JsonDataStructure.JsonISO.class);
+                            builder = new TlvBuilder(builder.getCmd(), jsonISO.toJsonObject());
+                            if ("ok".equals(resultCode)) {
+                                builder.AddTag((short) -9433, "000");
+                            } else {
+                                Log.e("ECR", "ENDBNAA");
+                                builder.AddTag((short) -9433, "3NG");
+                            }
+
+                            builder.AddTag((short) -9343, dbRefNo);
+                            builder.AddTag((short) -9431, ACApplication.TerminalID);
+                            builder.AddTag((short) -9430, ACApplication.MerchantID);
+
+                            Log.d(TAG, "Send USB Data Data " + builder.toJson());
+                            try {
+                                send(port, builder.toBytes(), true);
+                            } catch (DtbException.DBDeviceException e) {
+                                e.printStackTrace();
+                                Log.e("ECR", String.format("Sending Sub Data Error 3 %s", e.getMessage()));
+                                recvResult = false;
+                                break;
+                            }
+                            continue;
+                        }
+
+                    } else {
+                        Log.e("ECR", "Server NG stopping pos");
+                        builder = new TlvBuilder(builder.getCmd());
+                        Log.e("ECR", "ENDBNAA2");
+                        builder.AddTag((short) -9433, "3NG");
+                        builder.AddTag((short) -9343, dbRefNo);
+                        builder.AddTag((short) -9431, ACApplication.TerminalID);
+                        builder.AddTag((short) -9430, ACApplication.MerchantID);
+                        Log.d(TAG, "Send USB Data Data " + builder.toJson());
+                        byte[] errorMessageSendByte = builder.toBytes();
+
+                        try {
+                            port.write(errorMessageSendByte, WRITE_WAIT_MILLIS);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        JsonDataStructure.JsonResponse jsonResponse = gson.fromJson(ret.toString(), JsonDataStructure.JsonResponse.class);
+                        Log.e("ECR", "unahiin umnu : " + jsonResponse.status_code);
+                        Log.e("ECR", "unahiin umnu : " + jsonResponse.ret);
+                        Log.e("ECR", "unahiin umnu : " + jsonResponse.msg);
+                        Log.e("ECR", "unahiin umnu : " + jsonResponse);
+
+                        ret = RequestReceiver.buildNG("Connection error", "E005");
+                        recvResult = false;
+                        break;
+                    }
+                    continue;
+                }
+
+            } catch (DtbException.DBTlvProtocolException e) {
+                e.printStackTrace();
+                Log.e("ECR", String.format("Protocol Error %s", e.getMessage()));
+                recvResult = false;
+                break;
+            }
+        } while (true);
+
+        if (!recvResult) {
+
+            return RequestReceiver.buildNG("ECR error", "E006");
+        }
+
+        Log.d(TAG, "Returning JSON : " + ret);
+        return ret;
+    }
+
+    public static JSONObject EchoOperation(UsbSerialPort port, String verify, Context context) {
+        return SkeyEchoOperation(port, verify, context, (byte) 0x80);
+    }
+
+    public static JSONObject SkeyOperation(UsbSerialPort port, String verify, Context context) {
+        return SkeyEchoOperation(port, verify, context, (byte) 0x81);
+    }
+
+    public static JSONObject SkeyEchoOperation(UsbSerialPort port, String verify, Context context, byte skey) {
+        TlvBuilder dataSend = new TlvBuilder(skey);
+
+        dataSend.AddTag((short) -9343, verify);
+        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
+        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+
+        Log.i(TAG, dataSend.toJson());
+
+        return DynamicStepTlv(context, port, dataSend, 4000);
+    }
+
+    public interface SingleCommandListener {
+        void SetDialogMessage(String message);
+
+        void GetFinalResult(JSONObject result);
+
+        void ErrorResult(String message);
+    }
+
+    public interface MultiStepOperationListener {
+        void SetDialogMessage(String message);
+
+        JSONObject GetFinalResult(JSONObject message);
+
+        void ErrorResult(String message);
+    }
+
+    public static boolean GetSingleOperationCommand(UsbSerialPort port, String verify, SingleCommandListener listener, byte bCmd) {
+
+        listener.SetDialogMessage("Connecting USB");
+
+        TlvBuilder builder = new TlvBuilder(bCmd);
+
+        builder.AddTag((short) -9343, verify);
+        builder.AddTag((short) -9431, ACApplication.TerminalID);
+        builder.AddTag((short) -9430, ACApplication.MerchantID);
+
+        Log.d(TAG, String.format("To JSON Send %s", builder.toJson()));
+
+        try {
+            listener.SetDialogMessage(String.format("Sending Data %d bytes", builder.toBytes().length));
+            port.write(builder.toBytes(), WRITE_WAIT_MILLIS);
+        } catch (IOException e) {
+            e.printStackTrace();
+            listener.ErrorResult("Sending Error");
+            return false;
+        }
+
+        byte[] recvData = null;
+        try {
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int size = port.read(buffer, 30000);
+            recvData = Arrays.copyOf(buffer, size);
+            Log.d(TAG, "Recv Data " + Convert.getInstance().bcdToStr(recvData) + " Size " + recvData.length);
+        } catch (IOException e) {
+            e.printStackTrace();
+            listener.ErrorResult("Recv Error");
+            return false;
+        }
+
+        TlvBuilder tlvRes = null;
+        try {
+            tlvRes = new TlvBuilder(recvData, recvData.length);
+        } catch (DtbException.DBTlvProtocolException e) {
+            e.printStackTrace();
+            listener.ErrorResult("Recv Error Protocol Error");
+            return false;
+        }
+
+        listener.GetFinalResult(tlvRes.toJsonObject());
+        return true;
+    }
+
+    public static boolean CheckUpdateOperation(String appName, String version, Context context) throws DtbException.DBTransactionException {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(DtbApiUrlConst.getApiUrl("dtb_check_version")).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("appname", appName);
+            conn.setRequestProperty("version", version);
+            conn.setRequestProperty("DTBVersion", "1.0.3.27");
+            conn.setRequestProperty("terminalID", ACApplication.TerminalID);
+
+            int Status_code = conn.getResponseCode();
+
+            Log.i("DtbUtils", "***status CODE : " + Status_code);
+
+            if (Status_code == 401) {
+                throw new DtbException.DBUnauthorizedException("Access token \u0430\u0432\u0447 \u0447\u0430\u0434\u0441\u0430\u043d\u0433\u04af\u0439. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443 (E029).");
+            } else if (Status_code == 403) {
+                throw new DtbException.DBForbiddenException("\u0425\u0430\u043d\u0434\u0430\u0445 \u044d\u0440\u0445 \u0445\u044f\u0437\u0433\u0430\u0430\u0440\u043b\u0430\u0433\u0434\u0441\u0430\u043d \u0431\u0430\u0439\u043d\u0430. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443  (E032).");
+            } else {
+
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+                    StringBuilder response = new StringBuilder();
+                    String responseLine = null;
+                    while ((responseLine = br.readLine()) != null) {
+                        response.append(responseLine.trim());
+                    }
+                    Log.i("DtbUtils", "Real RESPONSE : " + response.toString());
+
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    String ret = jsonObject.getString("ret");
+
+                    return Boolean.valueOf(ret);
+                }
+            }
+        } catch (DtbException.DBTransactionException e) {
+            if (conn != null)
+                conn.disconnect();
+
+            e.printStackTrace();
+            throw e;
+        } catch (Exception e) {
+            if (conn != null)
+                conn.disconnect();
+
+            e.printStackTrace();
+            throw new DtbException.DBTransactionException("\u0421\u0435\u0440\u0432\u0435\u0440\u0442\u044d\u0439 \u0445\u043e\u043b\u0431\u043e\u0433\u0434\u043e\u0445\u043e\u0434 \u0430\u043b\u0434\u0430\u0430 \u0433\u0430\u0440\u043b\u0430\u0430 (E005).");
+        }
+    }
+
+    private static String GetUpdateUrl(Context context, String version) throws DtbException.DBTransactionException {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(DtbApiUrlConst.getApiUrl("dtb_app_download")).openConnection();
+            conn.setRequestMethod("GET");
+            conn.setDoOutput(false);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("APPNAME", "DtbProlin");
+            conn.setRequestProperty("VERSION", version);
+
+            int Status_code = conn.getResponseCode();
+
+            Log.i("DtbUtils", "***status CODE : " + Status_code);
+
+            if (Status_code == 401) {
+                throw new DtbException.DBUnauthorizedException("Access token \u0430\u0432\u0447 \u0447\u0430\u0434\u0441\u0430\u043d\u0433\u04af\u0439. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443 (E029).");
+            } else if (Status_code == 403) {
+                throw new DtbException.DBForbiddenException("\u0425\u0430\u043d\u0434\u0430\u0445 \u044d\u0440\u0445 \u0445\u044f\u0437\u0433\u0430\u0430\u0440\u043b\u0430\u0433\u0434\u0441\u0430\u043d \u0431\u0430\u0439\u043d\u0430. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443  (E032).");
+
+            } else {
+
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+                    StringBuilder response = new StringBuilder();
+                    String responseLine = null;
+                    while ((responseLine = br.readLine()) != null) {
+                        response.append(responseLine.trim());
+                    }
+                    Log.i("DtbUtils", "Real RESPONSE : " + response.toString());
+
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    JSONObject strings = jsonObject.getJSONObject("ret");
+                    String URL = strings.getString("path");
+                    Log.e("ECR", "GOT URL:" + URL);
+
+                    return URL;
+                }
+            }
+        } catch (DtbException.DBTransactionException e) {
+            if (conn != null)
+                conn.disconnect();
+
+            e.printStackTrace();
+            throw e;
+        } catch (Exception e) {
+            if (conn != null)
+                conn.disconnect();
+
+            e.printStackTrace();
+            throw new DtbException.DBTransactionException("\u0421\u0435\u0440\u0432\u0435\u0440\u0442\u044d\u0439 \u0445\u043e\u043b\u0431\u043e\u0433\u0434\u043e\u0445\u043e\u0434 \u0430\u043b\u0434\u0430\u0430 \u0433\u0430\u0440\u043b\u0430\u0430 (E005).");
+        }
+    }
+
+    public static boolean UpdateOperation(Context context, UsbSerialPort port) {
+        File updateFile;
+
+
+        Log.d(TAG, "*** UpdateQ20Operation ");
+        TlvBuilder builder = new TlvBuilder((byte) 0x70);
+
+        builder.AddTag((short) -9343, "0000000000000002");
+        builder.AddTag((short) -9308, "PING");
+
+        Log.d(TAG, String.format("To JSON Send %s", builder.toJson()));
+        byte[] usbData = builder.toBytes();
+
+        byte[] pingRecvData = null;
+        try {
+            port.write(usbData, WRITE_WAIT_MILLIS);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        pingRecvData = receivedHandler(port, READ_WAIT_MILLIS, true, true);
+
+        TlvBuilder pingBuilder;
+        try {
+            pingBuilder = new TlvBuilder(pingRecvData, pingRecvData.length);
+        } catch (DtbException.DBTlvProtocolException e) {
+            e.printStackTrace();
+            return false;
+        }
+        Log.d(TAG, String.format("pingRecvData Cemplete %s", pingBuilder.toJson()));
+
+        JSONObject pingBuildJsonObject = pingBuilder.toJsonObject();
+        String version = "";
+        String appName = "";
+        try {
+            version = pingBuildJsonObject.getString("version");
+            appName = pingBuildJsonObject.getString("term_app_name");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        boolean checkUpdate = false;
+        try {
+            checkUpdate = CheckUpdateOperation(appName, version, context);
+        } catch (DtbException.DBTransactionException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        if (!checkUpdate) {
+            CharSequence msg = "Одоогоор програмын шинэ хувилбар гараагүй байна.";
+            Toast.makeText(context, msg , Toast.LENGTH_LONG).show();
+
+            return false;
+        }
+
+        File cache = context.getCacheDir();
+        updateFile = new File(cache, "prolinUpdate.zip");
+        Log.i("ECR OPERATION", "*** updateFile : " + updateFile.getPath());
+        if (updateFile.exists()) {
+            System.out.println("*** file baina ustgana");
+            updateFile.delete();
+            System.out.println("*** file ustgasan");
+        }
+
+        String URL = "";
+
+        try {
+            Log.d(TAG, "*** Connected USB");
+
+            URL = GetUpdateUrl(context, version);
+        } catch (DtbException.DBTransactionException e) {
+            throw new RuntimeException(e);
+        }
+
+        Log.d(TAG, "*** Connected USB");
+        FileOutputStream fos = null;
+        InputStream is = null;
+
+        try {
+            URL url = new URL(URL);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("GET");
+            c.setDoOutput(false);
+            c.setConnectTimeout(10000);
+            c.setReadTimeout(10000);
+            c.setRequestProperty("Connection", "Keep-Alive");
+            c.setRequestProperty("Charset", "UTF-8");
+            c.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            c.setRequestProperty("TERMINALID", ACApplication.TerminalID);
+            c.setRequestProperty("READERID", ACApplication.TerminalSN);
+            c.setRequestProperty("APPNAME", appName);
+            c.setRequestProperty("DTBVERSION", "1.0.3.20");
+            c.connect();
+
+            long byteTotal = c.getContentLength();
+            Log.d(TAG, "*** bytetotal : " + byteTotal + " length : " + c.getContentLength());
+            long byteDone = 0;
+
+            is = c.getInputStream();
+
+            if (updateFile.exists()) {
+                System.out.println("*** Ustgasnii daraa baina");
+            }
+            updateFile = new File(cache, "prolinUpdate.zip");
+            fos = new FileOutputStream(updateFile);
+            byte[] buffer = new byte[1024 * 10];
+            int len1 = 0;
+            int percentDone = 0;
+
+            String appversion = c.getHeaderField("AppVersion");
+            Log.e(TAG, "version: " + appversion);
+
+            while ((len1 = is.read(buffer)) != -1) {
+                byteDone += len1;
+                fos.write(buffer, 0, len1);
+                int progress = (int) (byteDone * 100 / byteTotal);
+                if (progress != percentDone) {
+                    Log.e(TAG, "Progress: " + byteDone);
+                }
+                percentDone = progress;
+            }
+
+
+            if (DtbUtils.UnpackZip( cache.getPath() + "/", "prolinUpdate.zip", "TMP_PP_UPDATE" ))
+            {
+                long packetSize = Long.parseLong("10240" ) - 1000;
+                long totalSize = 0;
+
+                File folder = new File(cache, "TMP_PP_UPDATE");
+                File[] listOfFiles = folder.listFiles();
+                Log.d("Files", "Size: "+listOfFiles.length);
+
+                for (File file : listOfFiles)
+                {
+                    totalSize += file.length();
+                    Log.d("Files", "*** FileName:" + file.getName());
+                }
+
+                String fileVersion = URL.substring( URL.lastIndexOf( "/" ) + 1 ).replaceAll( "[^0-9]", "" );
+
+                Log.e(TAG, "Update version :" +  fileVersion);
+
+                TlvBuilder updateBuilder = new TlvBuilder((byte) 0x71);
+
+                updateBuilder.AddTag((short) -10495, fileVersion);
+                updateBuilder.AddTag((short) -9431, ACApplication.TerminalID);
+                updateBuilder.AddTag((short) -9430, ACApplication.MerchantID);
+
+
+                byte[] pingSendData = updateBuilder.toBytes();
+                Log.d(TAG, String.format("UpdateMode Data Size %d", pingSendData.length));
+
+                boolean sendResult = false;
+                try {
+                    sendResult = send(port, pingSendData, true);
+                } catch (DtbException.DBDeviceException e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "Sending Error");
+                    return false;
+                }
+
+                if (!sendResult) {
+                    Log.e(TAG, "*** RESPONSE NACK");
+                    return false;
+                }
+
+                byte[] recvData = null;
+                try {
+                    recvData = receivedHandler(port, READ_WAIT_MILLIS, true, true);
+
+                    Log.e(TAG, "Changing mode received");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+
+                Log.d(TAG, "Step 1 Recv Data Size " + recvData.length);
+                TlvBuilder builder2;
+
+                try {
+                    builder2 = new TlvBuilder(recvData, recvData.length);
+                } catch (DtbException.DBTlvProtocolException e) {
+                    e.printStackTrace();
+                    return false;
+                }
+
+                Log.d(TAG, String.format("*** Recv Cemplete %s", builder2.toJson()));
+                if (builder2.toJsonObject().getString("response_code").equals("000")) {
+                    Log.e(TAG, "Protocol mode changed");
+                    long totalSent = 0;
+
+                    for (File file : listOfFiles)
+                    {
+                        long fileSize = file.length();
+
+                        InputStream fileReader = new FileInputStream(file);
+
+                        String fileName = file.getName();
+                        long bytesSent = 0;
+                        int sequenceNumber = 0;
+                        int split_status = 0;
+                        long chunkSize = packetSize;
+                        long startPointer = 0;
+                        long endPointer;
+                        int totalSequence = (int) (fileSize / packetSize);
+                        int remainder = (int) (fileSize % packetSize);
+
+                        if (chunkSize > fileSize)
+                            chunkSize = fileSize;
+
+                        if (remainder != 0) {
+                            split_status = remainder;
+                            totalSequence++;
+                        }
+
+                        endPointer = chunkSize;
+
+                        while(true)
+                        {
+                            if(sequenceNumber >= totalSequence)
+                            {
+                                break;
+                            }
+
+                            String fileType = "";
+                            // the last packet carries the remainder when the size does not divide evenly
+                            if (sequenceNumber == (totalSequence - 1) && remainder != 0) {
+                                chunkSize = split_status;
+                            }
+
+                            byte[] data = new byte[(int) chunkSize];
+                            int readSize = fileReader.read(data);
+
+                            Log.d(TAG, String.format("UpdateQ20Operation: Read Size %d/%d", chunkSize, readSize));
+
+                            totalSent += chunkSize;
+                            bytesSent += chunkSize;
+
+                            if ("dtbapp.bin".equals(fileName))
+                                fileType = "app";
+                            else if ("dtbfont.bin".equals(fileName))
+                                fileType = "font";
+                            else
+                                fileType = "other";
+
+                            sequenceNumber += 1;
+
+                            TlvBuilder sendBuilder = new TlvBuilder((byte) 0x72);
+                            sendBuilder.AddTag((short) -10495, fileVersion);
+                            sendBuilder.AddTag((short) -10494, fileName);
+                            sendBuilder.AddTag((short) -10493, fileType);
+                            sendBuilder.AddTag((short) -10492, chunkSize);
+                            sendBuilder.AddTag((short) -10491, fileSize);
+                            sendBuilder.AddTag((short) -10490, sequenceNumber);
+                            sendBuilder.AddTag((short) -10489, totalSequence);
+                            sendBuilder.AddRawTag((short) -10488, data);
+
+                            byte[] result = sendBuilder.toBytes(true);
+
+                            try {
+                                Log.e(TAG, "updating... " + System.lineSeparator()
+                                        + "appVersion : " + appversion + System.lineSeparator()
+                                        + "file_name : " + fileName + " fileType : " + fileType + System.lineSeparator()
+                                        + "fileSize : " + fileSize + "/" + bytesSent + System.lineSeparator()
+                                        + "parts : " + Long.toString(totalSequence) + "/" + Long.toString(sequenceNumber) + System.lineSeparator()
+                                        + "start end : " + Long.toString(startPointer) + "/" + Long.toString(endPointer) + System.lineSeparator()
+                                        + "size : " + totalSize + "/" + totalSent + " Sending ... " + result.length
+                                );
+
+                                boolean injection = send(port, result, true);
+                                if (!injection) {
+                                    Log.e(TAG, "*** Update Sending Error NACK");
+                                    return false;
+                                }
+
+                                long newEndPointer = endPointer + chunkSize;
+
+                                Log.d(TAG, String.format("UpdateQ20Operation: Start End Logic %d/%d = diff %d -- %d Send Data %d", endPointer, newEndPointer, newEndPointer - endPointer, chunkSize, result.length));
+
+                                startPointer = endPointer;
+                                endPointer = newEndPointer;
+                            }
+                            catch (DtbException.DBDeviceException e) {
+                                e.printStackTrace();
+                                Log.e(TAG, "Update Sending Error");
+                                return false;
+                            }
+                        }
+                    }
+
+                    TlvBuilder finishBuilder = new TlvBuilder((byte) 0x73);
+                    finishBuilder.AddTag((short) -10495, fileVersion);
+
+                    byte[] pingSendData2 = finishBuilder.toBytes(true);
+                    Log.d(TAG, String.format("UpdateFinish Data Size %d", pingSendData2.length));
+
+                    try {
+                        send(port, pingSendData2, false);
+                    } catch (DtbException.DBDeviceException e) {
+                        e.printStackTrace();
+                        Log.e(TAG, "Sending Error");
+                        return false;
+                    }
+
+                    CharSequence msg2 = "Програмын шинэчилэл амжилттай хийгдлээ";
+                    Toast.makeText(context, msg2 , Toast.LENGTH_SHORT).show();
+
+                    return true;
+                }
+            } else {
+                return false;
+            }
+        }
+        catch (Exception e1) {
+            e1.printStackTrace();
+            Log.e(TAG, "*** download apk file error:" + e1.getMessage());
+        }
+        finally {
+            Log.e(TAG, "***finally ");
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+
+        return true;
+    }
+
+    public static boolean HealthCheckOperation(UsbSerialPort port) {
+        return true;
+    }
+
+    public static boolean send(UsbSerialPort port, byte[] data, boolean bAckResponse) throws DtbException.DBDeviceException {
+        return send(port, data, WRITE_WAIT_MILLIS, bAckResponse, true);
+    }
+
+    public static boolean send(UsbSerialPort port, byte[] data, boolean bRetry, boolean bAckResponse) throws DtbException.DBDeviceException {
+        return send(port, data, WRITE_WAIT_MILLIS, bRetry, bAckResponse);
+    }
+
+    public static boolean send(UsbSerialPort port, byte[] data, int timeOut, boolean bRetry, boolean bAckResponse) throws DtbException.DBDeviceException {
+        Log.d("ECR", String.format("Sending %d bytes start", data.length));
+
+        try {
+            port.write(data, timeOut);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.d("ECR", "send error");
+            throw new DtbException.DBDeviceException("Data Send Exception");
+        }
+
+        Log.d("ECR", String.format("Send success %d bytes", data.length));
+
+        if (bAckResponse) {
+            boolean ack = readAskNack(port);
+            if (!ack) {
+                if (bRetry) {
+                    return false;
+                }
+            }
+        }
+        Log.d("ECR", "Read Ask Nack success ");
+        return true;
+    }
+
+
+    public static boolean readAskNack(UsbSerialPort port) {
+        byte[] recvData = null;
+        try {
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int size = port.read(buffer, READ_WAIT_MILLIS);
+            recvData = Arrays.copyOf(buffer, size);
+        } catch (IOException e) {
+            Log.e("ECR", "ACK NAK Read Fail", e);
+            e.printStackTrace();
+            return false;
+        }
+
+        if (recvData.length == 0) {
+            Log.e(TAG, "Ask Read Zero ");
+            return false;
+        }
+
+        Log.e(TAG, "Received byte : " + DtbUtils.bytesToHex(recvData));
+        if (recvData.length == 1) {
+            if (recvData[0] == ASK_OK) {
+                Log.d(TAG, "readAskNack: OK");
+                return true;
+            }
+            Log.d(TAG, "readAskNack: NG");
+            return false;
+        }
+        Log.d(TAG, String.format("readAskNack: Result %x Size ?? %d", recvData[0], recvData.length));
+
+
+        return false;
+    }
+
+    public static boolean writeAck(UsbSerialPort port) {
+        byte[] buffer;
+        Log.e(TAG, "WRITING ACK");
+        buffer = new byte[1];
+        buffer[0] = ASK_OK;
+        try {
+            Log.d(TAG, "write ack: OK");
+            port.write(buffer, WRITE_WAIT_MILLIS);
+
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static String[] SplitStringByByteLength(String src, String encoding, int maxsize) {
+        Charset cs = Charset.forName(encoding);
+        CharsetEncoder coder = cs.newEncoder();
+        ByteBuffer out = ByteBuffer.allocate(maxsize);
+        CharBuffer in = CharBuffer.wrap(src);
+        List<String> result = new ArrayList<String>();
+        int ps = 0;
+        while (true) {
+            CoderResult cr = coder.encode(in, out, true);
+            int pe = src.length() - in.length();
+            result.add(src.substring(ps, pe));
+            ((Buffer) out).rewind();
+            if (!cr.isOverflow()) {
+                break;
+            }
+            ps = pe;
+        }
+        return result.toArray(new String[0]);
+    }
+
+    static byte[] trim(byte[] bytes) {
+        int i = bytes.length - 1;
+        while (i >= 0 && bytes[i] == 0) {
+            --i;
+        }
+        return Arrays.copyOf(bytes, i + 1);
+    }
+
+    public interface QrPaymentOperationListener {
+        void SetDialogMessage(String message);
+        void GetFinalResult(JSONObject result);
+        void ErrorResult(String message);
+        void QrDataResult(String qr);
+    }
+
+    public interface QrSaleStepListener extends QrPaymentOperationListener{
+
+    }
+}

@@ -1,0 +1,56 @@
+package mn.databank.ac.Services;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+import mn.databank.ac.Broadcasts.RequestReceiver;
+
+public class BackgroundService extends Service {
+
+    private static final String TAG = "BackgroundService";
+    private RequestReceiver receiver;
+    private Activity mActivity;
+    private IntentFilter filter;
+
+    public BackgroundService() {
+
+    }
+    public BackgroundService(Activity activity) {
+        this.mActivity = activity;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        new Thread(() -> {
+            Log.e(TAG, "RECEIVER SERVICE REGISTER");
+            receiver = new RequestReceiver();
+            filter = new IntentFilter();
+
+            filter.addAction("mn.databank.ac");
+            filter.addAction("mn.databank.ac.PING");
+            filter.addAction("mn.databank.ac.ECHO");
+            filter.addAction("mn.databank.ac.SKEY");
+            filter.addAction("mn.databank.ac.SALE");
+            filter.addAction("mn.databank.ac.VOID");
+
+            registerReceiver(receiver, filter);
+
+        }).start();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+}
