@@ -120,7 +120,7 @@ public class ConnectionActivity extends BaseActivity {
             // Хэрэглэгчид init эхэлсэн мессэж харуулна
             Toast.makeText(this, "Init Started", Toast.LENGTH_LONG).show();
             // Init хүсэлтийг сервер рүү илгээнэ
-            InitializeTRC();
+            if (validateInitForm()) InitializeTRC();
         });
 
         // Пинпад шалгах товч дарагдах үйлдэл

@@ -197,9 +197,11 @@ public class DtbApiUrlConst {
 
         if ( isConnected ) {
             try {
-                // No port is passed, so the https default (443) applies. The host is the domain
-                // name, not one of the IP constants.
-                URL mUrl = new URL("https", RELEASE_DOMAIN, apiUrl);
+                // The dtb_api_url system property, e.g. "http://127.0.0.1:18000", replaces the
+                // base. Without it no port is passed, so the https default (443) applies, and the
+                // host is the domain name, not one of the IP constants.
+                String base = System.getProperty("dtb_api_url");
+                URL mUrl = base != null ? new URL(base + apiUrl) : new URL("https", RELEASE_DOMAIN, apiUrl);
                 url = mUrl.toString();
                 Log.i(TAG, "*** url : " + url);
             } catch (MalformedURLException e) {

@@ -41,6 +41,7 @@ public class BackgroundService extends Service {
             filter.addAction("mn.databank.ac.SKEY");
             filter.addAction("mn.databank.ac.SALE");
             filter.addAction("mn.databank.ac.VOID");
+            filter.addAction("mn.databank.ac.SETTLEMENT");
 
             registerReceiver(receiver, filter);
 

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
+import com.neovisionaries.i18n.CountryCode;
+
 public class CurrencyConverter {
     private static final String TAG = "CurrencyConv";
     private static final List<Locale> locales = new ArrayList<>();
