@@ -1016,7 +1016,8 @@ public class EcrOperation {
 
         if (!checkUpdate) {
             CharSequence msg = "Одоогоор програмын шинэ хувилбар гараагүй байна.";
-            Toast.makeText(context, msg , Toast.LENGTH_LONG).show();
+            // Runs on the background worker, so the toast goes through the main thread.
+            ACApplication.getApp().runOnUiThread(() -> Toast.makeText(context, msg , Toast.LENGTH_LONG).show());
 
             return false;
         }
@@ -1271,7 +1272,7 @@ public class EcrOperation {
                     }
 
                     CharSequence msg2 = "Програмын шинэчилэл амжилттай хийгдлээ";
-                    Toast.makeText(context, msg2 , Toast.LENGTH_SHORT).show();
+                    ACApplication.getApp().runOnUiThread(() -> Toast.makeText(context, msg2 , Toast.LENGTH_SHORT).show());
 
                     return true;
                 }
