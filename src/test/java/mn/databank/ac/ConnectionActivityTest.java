@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import mn.databank.ac.Activities.ConnectionActivity;
 
 import mn.databank.ac.Utils.AcqSwitchSharedPh;
 
@@ -28,5 +37,26 @@ public class ConnectionActivityTest extends StandIns {
         assertFalse(AcqSwitchSharedPh.ReadDynAcq(0).contains("network_encryption_key"));
         assertEquals("DB000101", terminal.terminalId);
         assertFalse(terminal.workingKey.isEmpty());
+    }
+
+    @Test
+    public void emptyFormIsMarkedAndNotSent() throws Exception {
+        ConnectionActivity activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+        waitForBackground();
+        activity.findViewById(R.id.btn_init_connection).performClick();
+        waitForBackground();
+        assertNotNull(((EditText) activity.findViewById(R.id.txt_init_terminal_id)).getError());
+        assertNotNull(((EditText) activity.findViewById(R.id.txt_init_user_name)).getError());
+        assertNotNull(((EditText) activity.findViewById(R.id.txt_init_trc)).getError());
+        assertTrue(bank.networkKeys.isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersReply() throws Exception {
+        ConnectionActivity activity = initialize("DB000101", "cashier@narantuul.mn", "TRC0101", "wrong");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("\"status_code\":\"ng\""));
+        assertEquals(true, ACApplication.sharedPref.getValue("IS_NEED_INIT", true));
+        assertNotNull(activity);
     }
 }
