@@ -27,6 +27,8 @@ public class MainActivityTest {
             assertNotNull(activity.findViewById(id));
         }
         assertFalse(activity.getSupportActionBar().isShowing());
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("mn.databank.ac.Services.BackgroundService",
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
