@@ -1,7 +1,6 @@
 package mn.databank.ac;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -85,6 +84,6 @@ public class BroadcastApiTest extends StandIns {
         waitForBackground();
         JSONObject ping = request("PING", "{\"app_id\":\"mn.shop.pos.RESULT\"}");
         assertEquals("ok", ping.getString("status_code"));
-        assertTrue(ping.getJSONObject("ret").getString("terminal_model").equals("s300"));
+        assertEquals("s300", ping.getJSONObject("ret").getString("terminal_model"));
     }
 }

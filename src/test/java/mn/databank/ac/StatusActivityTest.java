@@ -32,9 +32,9 @@ public class StatusActivityTest extends StandIns {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean echoedOk(String operationLog) {
+    private static boolean answeredOk() {
         return ShadowLog.getLogsForTag("ECR").stream().anyMatch(l -> l.msg.startsWith("Returning JSON")
-                && l.msg.contains("\"response_code\":\"000\"")) && operationLog != null;
+                && l.msg.contains("\"response_code\":\"000\""));
     }
 
     @Test
@@ -59,12 +59,12 @@ public class StatusActivityTest extends StandIns {
         activity.findViewById(R.id.doTest).performClick();
         waitForBackground();
         assertEquals("ECHO", terminal.lastCommand);
-        assertTrue(echoedOk(terminal.lastCommand));
+        assertTrue(answeredOk());
         ShadowLog.clear();
         activity.findViewById(R.id.sKeyDownload).performClick();
         waitForBackground();
         assertEquals("SKEY", terminal.lastCommand);
-        assertTrue(echoedOk(terminal.lastCommand));
+        assertTrue(answeredOk());
         assertTrue(!terminal.workingKey.equals(keyAtInit));
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -183,7 +184,7 @@ public class DtbUtils {
             }
         }
         target.mkdirs();
-        try (ZipInputStream zis = new ZipInputStream(new java.io.FileInputStream(new File(path, zipName)))) {
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(new File(path, zipName)))) {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
