@@ -71,6 +71,10 @@ public class Cp21xxSerialDriver implements UsbSerialDriver {
                 throw new IOException("Connection closed");
             }
             dest[0] = (byte) first;
+            if (first == 0x06 || first == 0x15) {
+                // the terminal sends ACK and NAK as USB packets of their own
+                return 1;
+            }
             int size = 1;
             int available = Math.min(in.available(), dest.length - 1);
             if (available > 0) {
