@@ -75,7 +75,7 @@ public class BankServer {
         server.createContext("/v1/download_key", ex -> reply(ex, iso(body(ex), "SKEY")));
         server.createContext("/v1/sale", ex -> reply(ex, iso(body(ex), "SALE")));
         server.createContext("/v1/ecr", ex -> reply(ex, iso(body(ex), "ECR")));
-        server.createContext("/v1/api/check_version", ex -> reply(ex, ok(String.valueOf(newerVersion(ex) != null))));
+        server.createContext("/v1/api/check_version", ex -> reply(ex, ok(String.valueOf(hasNewerVersion(ex)))));
         server.createContext("/v1/api/app_download", ex -> {
             String folder = newestFolder(ex.getRequestHeaders().getFirst("appname"));
             JsonObject ret = new JsonObject();
@@ -167,15 +167,15 @@ public class BankServer {
         return appName != null && versions.has(appName) ? versions.get(appName).getAsString() : null;
     }
 
-    /** The newest folder of the app when its version is above the one asked about, else null. */
-    private String newerVersion(HttpExchange ex) {
+    /** Whether the app's newest folder carries a version above the one asked about. */
+    private boolean hasNewerVersion(HttpExchange ex) {
         String folder = newestFolder(ex.getRequestHeaders().getFirst("appname"));
         String asked = ex.getRequestHeaders().getFirst("version").replaceAll("[^0-9]", "");
         if (folder == null) {
-            return null;
+            return false;
         }
         long newest = Long.parseLong(folder.substring(folder.lastIndexOf('_') + 1));
-        return asked.isEmpty() || newest > Long.parseLong(asked) ? folder : null;
+        return asked.isEmpty() || newest > Long.parseLong(asked);
     }
 
     private void file(HttpExchange ex) throws IOException {
