@@ -53,7 +53,7 @@ public class PosTerminal {
     }
 
     public final List<Txn> transactions = new ArrayList<>();
-    public String version = "104", terminalId = "", merchantId = "", workingKey = "", lastCommand = "";
+    public volatile String version = "104", terminalId = "", merchantId = "", workingKey = "", lastCommand = "";
     public boolean masterKeyLoaded;
     private final String readerId = "S300" + (100000 + (int) (System.nanoTime() % 900000));
     private final Set<String> issuedQrRequests = new HashSet<>();

@@ -74,6 +74,10 @@ public class StatusActivityTest extends StandIns {
         StatusActivity activity = open();
         activity.findViewById(R.id.downloadEpos).performClick();
         waitForBackground();
+        // the app sends the closing 0x73 without waiting for the terminal
+        for (int i = 0; i < 50 && !"UPDATED".equals(terminal.lastCommand); i++) {
+            Thread.sleep(100);
+        }
         assertEquals("UPDATED", terminal.lastCommand);
         assertEquals("105", terminal.version);
 
