@@ -212,7 +212,6 @@ public class PosTerminal {
     }
 
     private void send(Frame f, DataInputStream in, OutputStream out, boolean waitAck) throws IOException {
-        pause();
         out.write(f.toBytes());
         out.flush();
         if (waitAck) {
@@ -228,15 +227,6 @@ public class PosTerminal {
             // no ACK in time: go on as a terminal would
         } finally {
             connection.setSoTimeout(0);
-        }
-    }
-
-    /** Leaves the app's read of the ACK apart from the frame that follows it. */
-    private static void pause() {
-        try {
-            Thread.sleep(150);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 

@@ -188,10 +188,10 @@ public class DtbUtils {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
-                File out = new File(target, new File(entry.getName()).getName());
                 if (entry.isDirectory()) {
                     continue;
                 }
+                File out = new File(target, new File(entry.getName()).getName());
                 try (FileOutputStream fos = new FileOutputStream(out)) {
                     int count;
                     while ((count = zis.read(buffer)) != -1) {
