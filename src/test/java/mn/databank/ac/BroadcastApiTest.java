@@ -57,11 +57,17 @@ public class BroadcastApiTest extends StandIns {
     }
 
     @Test
-    public void saleAndSettlementAnswerTheCallingApp() throws Exception {
+    public void saleVoidAndSettlementAnswerTheCallingApp() throws Exception {
         startService();
         JSONObject sale = request("SALE", "{\"app_id\":\"mn.shop.pos.RESULT\",\"db_ref_no\":\"77\",\"amount\":\"150000\"}");
         assertEquals("ok", sale.getString("status_code"));
         assertEquals("000", sale.getJSONObject("ret").getString("response_code"));
+        String voidRequest = "{\"app_id\":\"mn.shop.pos.RESULT\",\"db_ref_no\":\"" + sale.getJSONObject("ret").getString("db_ref_no") + "\"}";
+        JSONObject voided = request("VOID", voidRequest);
+        assertEquals("ok", voided.getString("status_code"));
+        assertEquals("000", voided.getJSONObject("ret").getString("response_code"));
+        assertEquals("025", request("VOID", voidRequest).getJSONObject("msg").getString("code"));
+        request("SALE", "{\"app_id\":\"mn.shop.pos.RESULT\",\"db_ref_no\":\"79\",\"amount\":\"150000\"}");
         JSONObject declined = request("SALE", "{\"app_id\":\"mn.shop.pos.RESULT\",\"db_ref_no\":\"78\",\"amount\":\"900000000\"}");
         assertEquals("ng", declined.getString("status_code"));
         assertEquals("061", declined.getJSONObject("msg").getString("code"));

@@ -101,8 +101,9 @@ public class StatusActivityTest extends StandIns {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
 
-        bank.data.getAsJsonObject("versions").addProperty("android_connection", "android_connection_1");
+        bank.data.getAsJsonObject("versions").addProperty("android_connection", "android_connection_10");
         open().findViewById(R.id.downloadVersion).performClick();
         assertEquals("Latest version running.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(dm).getRequestCount());
     }
 }

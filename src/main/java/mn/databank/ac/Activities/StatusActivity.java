@@ -81,7 +81,7 @@ public class StatusActivity extends BaseActivity {
 
         try {
             final String appVersion = String.valueOf(ACApplication.getIntAppVersion());
-            needAcUpdate = DtbUtils.CheckACUpdateOperation("android_connection", "1");
+            needAcUpdate = DtbUtils.CheckACUpdateOperation("android_connection", appVersion);
         } catch (DtbException.DBTransactionException e) {
             throw new RuntimeException(e);
         }

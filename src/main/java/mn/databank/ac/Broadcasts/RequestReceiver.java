@@ -105,6 +105,24 @@ public class RequestReceiver extends BroadcastReceiver {
                     throw new RuntimeException(j);
                 }
             }
+            else if(VOID_ACTION.equalsIgnoreCase(intent.getAction())) {
+                String jReq = intent.getStringExtra("request");
+                try{
+                    JSONObject req = new JSONObject(jReq);
+                    String dbRefNo = req.getString("db_ref_no");
+                    app_id = req.getString("app_id");
+
+                    Bundle data = new Bundle();
+                    data.putString("operation", "VOID");
+                    data.putString("extra", dbRefNo);
+
+                    Log.e(TAG,  data.toString());
+                    JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
+                    callback(result, app_id, Objects.requireNonNull(data.getString("operation")));
+                } catch (JSONException j) {
+                    throw new RuntimeException(j);
+                }
+            }
             else if(SETTLEMENT_ACTION.equalsIgnoreCase(intent.getAction())) {
 
                 String jReq = intent.getStringExtra("request");

@@ -106,7 +106,8 @@ public class MainUtils {
             JSONObject respJson = new JSONObject();
             String operation = bundle.getString("operation");
             // The "extra" value is read for every operation. SALE, MPM and CPM parse it as an
-            // integer, which throws on null or non-numeric text, and INIT parses it as JSON.
+            // integer, which throws on null or non-numeric text, INIT parses it as JSON, and VOID
+            // sends it as the db_ref_no of the sale to void.
             String amount = bundle.getString("extra");
             String qrString = bundle.getString("qr");
 
@@ -158,7 +159,7 @@ public class MainUtils {
                         break;
                     case "VOID":
                         Log.i(TAG, "VOID");
-                        respJson = EcrOperation.VoidOperation(context, p, device_tran_id, "000450");
+                        respJson = EcrOperation.VoidOperation(context, p, device_tran_id, amount);
                         break;
                     case "SETTLEMENT":
                         Log.i(TAG, "SETTLEMENT");
