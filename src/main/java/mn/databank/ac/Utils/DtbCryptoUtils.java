@@ -116,7 +116,7 @@ public class DtbCryptoUtils {
             String withoutIndexes = isoHexString.substring(ENC_LENGTH);
 
             String decryptedISOJson = decrypt(withoutIndexes, xorRet);
-            Log.i(TAG, "*** decryptedISOJson : " + decryptedISOJson);
+            Log.i(TAG, "*** decryptedISOJson : " + decryptedISOJson.length() + " chars");
 
             JsonDataStructure.JsonISO jsonISO = null;
             JsonDataStructure.JsonECR jsonECR = null;
@@ -132,15 +132,16 @@ public class DtbCryptoUtils {
                 try {
                     Log.i(TAG, "*** gson.fromJson ECR");
                     jsonECR = gson.fromJson(decryptedISOJson.trim(), JsonDataStructure.JsonECR.class);
-                    Log.i(TAG, "*** jsonISO.toString() ECR : " + jsonECR.ecr_data);
+                    Log.i(TAG, "*** jsonISO.toString() ECR parsed");
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    return encRet;
                 }
 
                 ACApplication._id = jsonECR._id;
 
                 encRet = jsonECR.ecr_data;
-                Log.i(TAG, "*** decoded decoded : " + encRet);
+                Log.i(TAG, "*** decoded decoded");
 
             } else {
                 Log.e(TAG, "PLS DONT DU THAT :" + mac_path);
@@ -148,15 +149,17 @@ public class DtbCryptoUtils {
                 try {
                     Log.i(TAG, "*** gson.fromJson");
                     jsonISO = gson.fromJson(decryptedISOJson.trim(), JsonDataStructure.JsonISO.class);
-                    Log.i(TAG, "*** jsonISO.toString() : " + jsonISO.toJsonObject().toString());
+                    Log.i(TAG, "*** jsonISO.toString() : " + jsonISO.toJsonObject().length() + " keys");
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    return encRet;
                 }
 
                 ACApplication._id = jsonISO._id;
                 Log.e(TAG, jsonISO._id);
+                encRet = decryptedISOJson;
                 Log.i(TAG, "*** decoded else : ");
-                Log.i(TAG, "*** decoded decoded : " + encRet);
+                Log.i(TAG, "*** decoded decoded");
 
             }
         }
@@ -458,7 +461,7 @@ public class DtbCryptoUtils {
         Log.i(TAG, "*** withoutIndexes : " + withoutIndexes);
 
         String decryptedISOJson = decrypt(withoutIndexes, xorRet);
-        Log.i(TAG, "*** decryptedISOJson : " + decryptedISOJson);
+        Log.i(TAG, "*** decryptedISOJson : " + decryptedISOJson.length() + " chars");
 
         return decryptedISOJson;
 

@@ -13,12 +13,12 @@ public class DtbException {
         }
 
         public DBTransactionException(String errorMsg, Throwable throwable) {
-            super(errorMsg);
-            throwable.toString();
+            super(errorMsg, throwable);
+            this.errorMsg = errorMsg;
         }
 
         public JSONObject toJson() {
-            if (this.errorMsg != null && this.errorMsg.isEmpty()) {
+            if (this.errorMsg == null || this.errorMsg.isEmpty()) {
                 this.errorMsg = "\u0410\u043b\u0434\u0430\u0430";
             }
             JSONObject ret = new JSONObject();
@@ -27,6 +27,7 @@ public class DtbException {
             try {
                 body.put("body", this.errorMsg);
                 ret.put("status_code", "ng");
+                ret.put("msg", body);
             } catch (JSONException e) {
             }
             return ret;

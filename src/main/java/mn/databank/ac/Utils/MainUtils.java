@@ -75,12 +75,15 @@ public class MainUtils {
         if (usbSerialDriver != null) {
             UsbDeviceConnection connection = manager.openDevice(usbSerialDriver.getDevice());
             // Permission is requested asynchronously. The answer arrives later as a broadcast with
-            // this action and is not awaited here.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("mn.databank.ac.GRANT_USB"), PendingIntent.FLAG_MUTABLE);
+            // this action, to this app alone, and is not awaited here. The system fills in its
+            // extras, so it stays mutable.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("mn.databank.ac.GRANT_USB").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
             manager.requestPermission(usbSerialDriver.getDevice(), pendingIntent);
             if (connection == null) {
                 if (!manager.hasPermission(usbSerialDriver.getDevice())) Log.e(TAG, "connection failed: permission denied");
                 else Log.e(TAG, "connection failed: open failed");
+                TransactionCls.setIsTranFree(true);
+                return RequestReceiver.buildNG("Failed to open device", "D02");
             }
             // Only the driver's first port is used.
             UsbSerialPort p = usbSerialDriver.getPorts().get(0);
@@ -91,106 +94,115 @@ public class MainUtils {
                 p.setParameters(115200, 8, 1, 0);
                 Log.i(TAG, "Connected");
             } catch (IOException e) {
-                // A failure to open the port escapes as an unchecked exception.
-                throw new RuntimeException(e);
+                // A port that fails to open gives S01; its connection is closed and the flag
+                // cleared.
+                e.printStackTrace();
+                connection.close();
+                TransactionCls.setIsTranFree(true);
+                return RequestReceiver.buildNG("USB Serial error", "S01");
             }
 
             String device_tran_id;
             Date date = new Date();
-            // The ID is 14 digits of local time, unique only to the second. "hh" is the 12-hour
-            // clock, so morning and afternoon share hour values.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            // The ID is 14 digits of local time on the 24-hour clock, unique only to the second.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             device_tran_id = dateFormat.format(date);
 
             //get values
             JSONObject respJson = new JSONObject();
             String operation = bundle.getString("operation");
             // The "extra" value is read for every operation. SALE, MPM and CPM parse it as an
-            // integer, which throws on null or non-numeric text, INIT parses it as JSON, and VOID
-            // sends it as the db_ref_no of the sale to void.
+            // integer, INIT parses it as JSON, and VOID sends it as the db_ref_no of the sale to
+            // void. A null or unreadable value there ends the operation with E006.
             String amount = bundle.getString("extra");
             String qrString = bundle.getString("qr");
 
-            // A missing operation skips the switch and ends with the D01 "Device Not found" result
-            // below.
+            // A missing operation skips the switch, closes the port and ends with the D01 "Device
+            // Not found" result below.
             if (operation != null) {
                 // UPDATE, MASTER_KEY, LASTTXN, MPM, CPM and unknown names only log, so the caller
                 // gets an empty JSON object for them.
-                switch (operation) {
-                    case "SALE":
-                        Log.i(TAG, "SALE");
-                        respJson = EcrOperation.SaleOperation(context, p, device_tran_id, Integer.valueOf(amount));
-                        break;
-                    case "UPDATE":
-                        Log.i(TAG, "UPDATE");
-                        boolean ret = EcrOperation.UpdateOperation(context, p);
-                        Log.i(TAG, String.valueOf(ret));
-                        break;
-                    case "ECHO":
-                        Log.i(TAG, "ECHO");
-                        respJson = EcrOperation.EchoOperation(p, device_tran_id, context);
-                        break;
-                    case "MASTER_KEY":
-                        Log.i(TAG, "MASTER_KEY");
-                        boolean respBool = EcrOperation.MasterKey(p);
-                        Log.i(TAG, String.format("respBool %b", respBool));
-                        break;
-                    case "INIT":
-                        Log.i(TAG, "INIT");
-                        // "extra" carries the init data as JSON
-                        String terminalId;
-                        String merchantId;
-                        String merchantName;
-                        String merchantNameHex;
+                try {
+                    switch (operation) {
+                        case "SALE":
+                            Log.i(TAG, "SALE");
+                            respJson = EcrOperation.SaleOperation(context, p, device_tran_id, Integer.valueOf(amount));
+                            break;
+                        case "UPDATE":
+                            Log.i(TAG, "UPDATE");
+                            boolean ret = EcrOperation.UpdateOperation(context, p);
+                            Log.i(TAG, String.valueOf(ret));
+                            break;
+                        case "ECHO":
+                            Log.i(TAG, "ECHO");
+                            respJson = EcrOperation.EchoOperation(p, device_tran_id, context);
+                            break;
+                        case "MASTER_KEY":
+                            Log.i(TAG, "MASTER_KEY");
+                            boolean respBool = EcrOperation.MasterKey(p);
+                            Log.i(TAG, String.format("respBool %b", respBool));
+                            break;
+                        case "INIT":
+                            Log.i(TAG, "INIT");
+                            // "extra" carries the init data as JSON
+                            String terminalId;
+                            String merchantId;
+                            String merchantName;
+                            String merchantNameHex;
 
-                        Gson gson = new Gson();
-                        // The ret field must be present in the parsed JSON, or the getter calls
-                        // below throw.
-                        JsonDataStructure.JsonResponse jsonResponse = gson.fromJson(amount, JsonDataStructure.JsonResponse.class);
+                            Gson gson = new Gson();
+                            // The ret field must be present in the parsed JSON, or the getter calls
+                            // below throw.
+                            JsonDataStructure.JsonResponse jsonResponse = gson.fromJson(amount, JsonDataStructure.JsonResponse.class);
 
-                        terminalId = jsonResponse.ret.getTerminal_id();
-                        merchantId = jsonResponse.ret.getMerchant_id();
-                        merchantName = jsonResponse.ret.getMerchant_name();
-                        merchantNameHex = jsonResponse.ret.getMerchant_name_hex();
+                            terminalId = jsonResponse.ret.getTerminal_id();
+                            merchantId = jsonResponse.ret.getMerchant_id();
+                            merchantName = jsonResponse.ret.getMerchant_name();
+                            merchantNameHex = jsonResponse.ret.getMerchant_name_hex();
 
-                        Log.e(TAG, "RETURNING INIT RESP");
-                        respJson = EcrOperation.InitOperation(p, terminalId, merchantId, merchantName, merchantNameHex);
-                        Log.e(TAG, "DONE INIT RESP");
-                        break;
-                    case "VOID":
-                        Log.i(TAG, "VOID");
-                        respJson = EcrOperation.VoidOperation(context, p, device_tran_id, amount);
-                        break;
-                    case "SETTLEMENT":
-                        Log.i(TAG, "SETTLEMENT");
-                        respJson = EcrOperation.SettlementOperation(context, p, device_tran_id);
-                        break;
-                    case "LASTTXN":
-                        Log.i(TAG, "LASTTXN");
-                        boolean lastTxn = EcrOperation.LastTxnOperation(context, p);
-                        Log.i(TAG, String.valueOf(lastTxn));
-                        break;
-                    case "PING":
-                        Log.i(TAG, "PING");
-                        respJson = EcrOperation.PingOperation(p);
-                        Log.i(TAG, String.format("respJson %s", respJson.toString()));
-                        break;
-                    case "SKEY":
-                        Log.i(TAG, "SKEY");
-                        respJson = EcrOperation.SkeyOperation(p, device_tran_id, context);
-                        break;
-                    case "MPM":
-                        Log.i(TAG, "MPM");
-                        boolean isMpmSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(amount), null);
-                        Log.i(TAG, String.valueOf(isMpmSuccess));
-                        break;
-                    case "CPM":
-                        Log.i(TAG, "CPM");
-                        isMpmSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(amount), qrString);
-                        Log.i(TAG, String.valueOf(isMpmSuccess));
-                        break;
-                    default:
-                        break;
+                            Log.e(TAG, "RETURNING INIT RESP");
+                            respJson = EcrOperation.InitOperation(p, terminalId, merchantId, merchantName, merchantNameHex);
+                            Log.e(TAG, "DONE INIT RESP");
+                            break;
+                        case "VOID":
+                            Log.i(TAG, "VOID");
+                            respJson = EcrOperation.VoidOperation(context, p, device_tran_id, amount);
+                            break;
+                        case "SETTLEMENT":
+                            Log.i(TAG, "SETTLEMENT");
+                            respJson = EcrOperation.SettlementOperation(context, p, device_tran_id);
+                            break;
+                        case "LASTTXN":
+                            Log.i(TAG, "LASTTXN");
+                            boolean lastTxn = EcrOperation.LastTxnOperation(context, p);
+                            Log.i(TAG, String.valueOf(lastTxn));
+                            break;
+                        case "PING":
+                            Log.i(TAG, "PING");
+                            respJson = EcrOperation.PingOperation(p);
+                            Log.i(TAG, String.format("respJson %s", respJson.toString()));
+                            break;
+                        case "SKEY":
+                            Log.i(TAG, "SKEY");
+                            respJson = EcrOperation.SkeyOperation(p, device_tran_id, context);
+                            break;
+                        case "MPM":
+                            Log.i(TAG, "MPM");
+                            boolean isMpmSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(amount), null);
+                            Log.i(TAG, String.valueOf(isMpmSuccess));
+                            break;
+                        case "CPM":
+                            Log.i(TAG, "CPM");
+                            isMpmSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(amount), qrString);
+                            Log.i(TAG, String.valueOf(isMpmSuccess));
+                            break;
+                        default:
+                            break;
+                    }
+                } catch (RuntimeException e) {
+                    // A missing or unreadable extra ends here; the port is still closed below.
+                    Log.e(TAG, "operation failed", e);
+                    respJson = RequestReceiver.buildNG("ECR error", "E006");
                 }
 
                 Log.e(TAG, "GOT RESULT CLOSING PORT");
@@ -204,6 +216,11 @@ public class MainUtils {
                 }
                 TransactionCls.setIsTranFree(true);
                 return respJson;
+            }
+            try {
+                p.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else {
             // D03 means no device matched the ID pair, or the prober had no driver for it.

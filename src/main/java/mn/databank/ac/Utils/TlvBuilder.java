@@ -78,12 +78,12 @@ public class TlvBuilder {
     }
 
     /**
-     * ReadData returns false for most failures, and that result is not kept here. If parsing
-     * stopped before setMeta, tlvArray stays null and toJsonObject returns the S01 error.
+     * ReadData returns false for most failures. Then tlvArray is null, so toJsonObject returns the
+     * S01 error rather than the tags read so far.
      */
     public TlvBuilder(final byte[] data, int size) throws DtbException.DBTlvProtocolException {
         try {
-            ReadData(data, size, this);
+            if (!ReadData(data, size, this)) tlvArray = null;
         } catch (DtbException.DBTlvProtocolException ex) {
             ex.printStackTrace();
         }
