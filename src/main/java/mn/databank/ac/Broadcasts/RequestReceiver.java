@@ -44,8 +44,8 @@ public class RequestReceiver extends BroadcastReceiver {
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
                     callback(result, app_id, "PING");
-                } catch (JSONException j) {
-                    throw new RuntimeException(j);
+                } catch (JSONException | RuntimeException j) {
+                    Log.e(TAG, "request dropped", j);
                 }
             }
             else if(ECHO_ACTION.equalsIgnoreCase(intent.getAction())) {
@@ -61,8 +61,8 @@ public class RequestReceiver extends BroadcastReceiver {
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
                     callback(result, app_id, "ECHO");
-                } catch (JSONException j) {
-                    throw new RuntimeException(j);
+                } catch (JSONException | RuntimeException j) {
+                    Log.e(TAG, "request dropped", j);
                 }
             }
             else if(SKEY_ACTION.equalsIgnoreCase(intent.getAction())) {
@@ -78,8 +78,8 @@ public class RequestReceiver extends BroadcastReceiver {
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
                     callback(result, app_id, "SKEY");
-                } catch (JSONException j) {
-                    throw new RuntimeException(j);
+                } catch (JSONException | RuntimeException j) {
+                    Log.e(TAG, "request dropped", j);
                 }
             }
             else if(SALE_ACTION.equalsIgnoreCase(intent.getAction())) {
@@ -101,8 +101,8 @@ public class RequestReceiver extends BroadcastReceiver {
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
                     callback(result, app_id, Objects.requireNonNull(data.getString("operation")));
-                } catch (JSONException j) {
-                    throw new RuntimeException(j);
+                } catch (JSONException | RuntimeException j) {
+                    Log.e(TAG, "request dropped", j);
                 }
             }
             else if(VOID_ACTION.equalsIgnoreCase(intent.getAction())) {
@@ -119,8 +119,8 @@ public class RequestReceiver extends BroadcastReceiver {
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
                     callback(result, app_id, Objects.requireNonNull(data.getString("operation")));
-                } catch (JSONException j) {
-                    throw new RuntimeException(j);
+                } catch (JSONException | RuntimeException j) {
+                    Log.e(TAG, "request dropped", j);
                 }
             }
             else if(SETTLEMENT_ACTION.equalsIgnoreCase(intent.getAction())) {
@@ -136,8 +136,8 @@ public class RequestReceiver extends BroadcastReceiver {
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
                     callback(result, app_id, Objects.requireNonNull(data.getString("operation")));
-                } catch (JSONException j) {
-                    throw new RuntimeException(j);
+                } catch (JSONException | RuntimeException j) {
+                    Log.e(TAG, "request dropped", j);
                 }
             }
         }

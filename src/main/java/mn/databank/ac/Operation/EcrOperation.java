@@ -71,7 +71,8 @@ public class EcrOperation {
                     break;
                 }
 
-                if (readData.length() > 0 && bAckResponse) {
+                // The reply is complete once a read after it brings nothing more.
+                if (readData.length() > 0 && _data.length == 0 && bAckResponse) {
                     writeAck(port);
                     break;
                 }
@@ -166,6 +167,7 @@ public class EcrOperation {
             builder = new TlvBuilder(recvData, recvData.length);
         } catch (DtbException.DBTlvProtocolException e) {
             e.printStackTrace();
+            return RequestReceiver.buildNG("USB Serial error", "S01");
         }
 
         return builder.toJsonObject();
@@ -454,12 +456,12 @@ public class EcrOperation {
                         JsonDataStructure.JsonECR jsonECR = gson.fromJson(decryptedData, JsonDataStructure.JsonECR.class);
                         String respCode = jsonECR.resp_code;
                         if (respCode.equals("000")) {
-                            Log.d(TAG, String.format("Res Data iso_data_1 %s ", decryptedData));
+                            Log.d(TAG, String.format("Res Data iso_data_1 %d chars ", decryptedData.length()));
                             try {
-                                Log.d(TAG, String.format("jsonECR.ecr_data %s ", jsonECR.ecr_data));
+                                Log.d(TAG, String.format("jsonECR.ecr_data %d chars ", jsonECR.ecr_data.length()));
 
                                 byte[] sendBytes = Convert.getInstance().strToBcd(jsonECR.ecr_data, Convert.EPaddingPosition.PADDING_LEFT);
-                                Log.d(TAG, String.format("sendBytes %s ", Convert.getInstance().bcdToStr(sendBytes)));
+                                Log.d(TAG, String.format("sendBytes %d bytes ", sendBytes.length));
 
                                 dataSend = new TlvBuilder(sendBytes, sendBytes.length);
                             } catch (Exception e) {
@@ -517,6 +519,7 @@ public class EcrOperation {
             if (null == recvData) {
                 recvErrMessage = "operation Cancel Timed out";
                 listener.ErrorResult(recvErrMessage);
+                return false;
 
             } else {
                 Log.d(TAG, "Recv USB Data Data " + DtbBCDUtils.bcdToStr(recvData) + " Size " + recvData.length);
@@ -543,7 +546,7 @@ public class EcrOperation {
                 cancelReply = true;
             } else {
                 cancelReply = false;
-                listener.ErrorResult("Cancel operation failure !");
+                recvErrMessage = "Cancel operation failure !";
             }
 
         } catch (Exception e) {
@@ -568,6 +571,7 @@ public class EcrOperation {
             injection = send(port, dataSend.toBytes(), true);
         } catch (DtbException.DBDeviceException e) {
             e.printStackTrace();
+            return RequestReceiver.buildNG("ECR error", "E006");
         }
         JSONObject ret = null;
 
@@ -701,7 +705,7 @@ public class EcrOperation {
                             JsonDataStructure.JsonISOResponse jsonResponse = gson.fromJson(ret.toString(), JsonDataStructure.JsonISOResponse.class);
                             String decryptedData = DtbCryptoUtils.isoDataDecrypt(jsonResponse.ret.iso_data_1, serType);
                             String resultCode = jsonResponse.status_code;
-                            Log.d(TAG, "Iso Response Data Decryption : " + decryptedData);
+                            Log.d(TAG, "Iso Response Data Decryption : " + decryptedData.length() + " chars");
                             JsonDataStructure.JsonISO jsonISO = gson.fromJson(decryptedData, JsonDataStructure.JsonISO.class);
                             builder = new TlvBuilder(builder.getCmd(), jsonISO.toJsonObject());
                             if ("ok".equals(resultCode)) {
@@ -750,9 +754,7 @@ public class EcrOperation {
                         Log.e("ECR", "unahiin umnu : " + jsonResponse.msg);
                         Log.e("ECR", "unahiin umnu : " + jsonResponse);
 
-                        ret = RequestReceiver.buildNG("Connection error", "E005");
-                        recvResult = false;
-                        break;
+                        return RequestReceiver.buildNG("Connection error", "E005");
                     }
                     continue;
                 }
@@ -1038,7 +1040,8 @@ public class EcrOperation {
 
             URL = GetUpdateUrl(context, version);
         } catch (DtbException.DBTransactionException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return false;
         }
 
         Log.d(TAG, "*** Connected USB");
@@ -1255,6 +1258,7 @@ public class EcrOperation {
                                 return false;
                             }
                         }
+                        fileReader.close();
                     }
 
                     TlvBuilder finishBuilder = new TlvBuilder((byte) 0x73);
@@ -1300,7 +1304,8 @@ public class EcrOperation {
             }
         }
 
-        return true;
+        // Reached only when the download or the terminal's mode change failed.
+        return false;
     }
 
     public static boolean HealthCheckOperation(UsbSerialPort port) {
@@ -1308,7 +1313,7 @@ public class EcrOperation {
     }
 
     public static boolean send(UsbSerialPort port, byte[] data, boolean bAckResponse) throws DtbException.DBDeviceException {
-        return send(port, data, WRITE_WAIT_MILLIS, bAckResponse, true);
+        return send(port, data, WRITE_WAIT_MILLIS, true, bAckResponse);
     }
 
     public static boolean send(UsbSerialPort port, byte[] data, boolean bRetry, boolean bAckResponse) throws DtbException.DBDeviceException {

@@ -30,9 +30,13 @@ public class BackgroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // One receiver for the service's life, however often it is started.
+        if (receiver != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        receiver = new RequestReceiver();
         new Thread(() -> {
             Log.e(TAG, "RECEIVER SERVICE REGISTER");
-            receiver = new RequestReceiver();
             filter = new IntentFilter();
 
             filter.addAction("mn.databank.ac");

@@ -2,6 +2,7 @@ package mn.databank.ac.Structs;
 
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -567,7 +568,7 @@ public class JsonDataStructure {
         @SerializedName("trace_no")
         public String trace_no;
 
-        @SerializedName("merchant_id")
+        @SerializedName("terminal_model")
         public String terminal_model;
 
         public String getOperation() {
@@ -1633,16 +1634,16 @@ public class JsonDataStructure {
         @SerializedName("vatps_customer_no")
         public String vatps_customer_no;
 
-        public JSONObject getLp_res_data() {
+        public JsonObject getLp_res_data() {
             return lp_res_data;
         }
 
-        public void setLp_res_data(JSONObject lp_res_data) {
+        public void setLp_res_data(JsonObject lp_res_data) {
             this.lp_res_data = lp_res_data;
         }
 
         @SerializedName("lp_res_data")
-        public JSONObject lp_res_data;
+        public JsonObject lp_res_data;
         @SerializedName("vatps_resp_code")
         public String vatps_resp_code;
         @SerializedName("vatps_resp_text")
@@ -1785,12 +1786,11 @@ public class JsonDataStructure {
                 // under a different key.
                 tempObj.put("second", this.second);
 
-                // toString(2) pretty-prints with a two-space indent only for this log line; the
-                // returned object is unaffected. Every copied field, including resp_msg and _id,
-                // goes to the debug log under this tag.
-                Log.d("DTB ANDROID CONNECTION", String.format("toJson: %s", tempObj.toString(2)));
+                // Only the number of copied keys goes to the debug log under this tag, not the
+                // bank's answer itself.
+                Log.d("DTB ANDROID CONNECTION", String.format("toJson: %d keys", tempObj.length()));
             } catch (JSONException e) {
-                // A JSONException from put or toString ends up here. The method still returns
+                // A JSONException from put ends up here. The method still returns
                 // tempObj with whatever keys were added before the failure, and never returns
                 // null.
                 e.printStackTrace();
