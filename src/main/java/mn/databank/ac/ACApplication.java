@@ -175,8 +175,11 @@ public class ACApplication extends Application {
     }
 
     public void DialogSuccess(String s){
-        // Needs a current activity set through setCurrentActivity. Only DialogError checks it for
-        // null.
+        // Needs a current activity set through setCurrentActivity; without one nothing shows.
+        if (getCurrentActivity() == null) {
+            Log.e(TAG, "DialogSuccess: Current Activity NUll Can't Display Dialog");
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
         builder.setTitle("Амжилттай");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -198,6 +201,10 @@ public class ACApplication extends Application {
     }
 
     public void DialogShow(String s){
+        if (getCurrentActivity() == null) {
+            Log.e(TAG, "DialogShow: Current Activity NUll Can't Display Dialog");
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
         builder.setTitle("Мэдээ");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -200,6 +200,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Thread.setDefaultUncaughtExceptionHandler(defaultUEH);
         Log.e(TAG,"ONDESTROY");
     }
     public void triggerRestart(Activity activity) {

@@ -60,6 +60,6 @@ public class BaseActivity extends PermissionActivity {
     private void clearReferences(){
         Activity currActivity = acApplication.getCurrentActivity();
         if (this.equals(currActivity))
-            acApplication.setCurrentActivity(this);
+            acApplication.setCurrentActivity(null);
     }
 }

@@ -79,10 +79,11 @@ public class ConnectionActivity extends BaseActivity {
                 ACApplication.TerminalVerion = ping_response.getString("version");
                 Log.e("CONNECTION ACTIVITY",terminalModel);
                 // The null check lets layouts without tv_log work. toString(2) indents the JSON by
-                // two spaces.
+                // two spaces. The view is set on the main thread.
                 final TextView logView = (TextView) findViewById(R.id.tv_log);
+                final String log = ping_response.toString(2);
                 if (logView != null)
-                    logView.setText(ping_response.toString(2));
+                    runOnUiThread(() -> logView.setText(log));
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -271,7 +272,7 @@ public class ConnectionActivity extends BaseActivity {
         }
 
         // The entry id is the count before increment; with count 2 this adds
-        // {"id":2,"value":"sub"}. It runs regardless of status, so every call appends one entry.
+        // {"id":2,"value":"sub"}. The list is saved only when the server answers ok.
         try {
             acqID.put("id", acqCount);
             acqID.put("value", "sub");
@@ -280,7 +281,7 @@ public class ConnectionActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ACApplication.sharedPref.put("list_Acq", list_acq.toString());
+        if ("ok".equals(resp.status_code)) ACApplication.sharedPref.put("list_Acq", list_acq.toString());
 
         if ("ok".equals(resp.status_code)) {
 
@@ -330,9 +331,10 @@ public class ConnectionActivity extends BaseActivity {
             AcqSwitchSharedPh.WriteDynAcq(DtbCryptoUtils.encrypt(dbSettings, DtbCryptoUtils.getPublicKey(pubkey)), acqCount);
 
             // For later acquirers only the encrypted settings are stored. TERMINAL_ID, ACQ_SELECT
-            // and count_Acq are left as they are.
+            // and count_Acq are left as they are. Terminal data without the reader id (another
+            // model, or a failed INIT) stores none of them.
             if (firstAcq) {
-                if (terminalData != null) {
+                if (terminalData != null && terminalData.has("reader_id")) {
                     try {
                         setMbCode(dbSettings);
                         GlobalVariables.IS_NEED_INIT = false;

@@ -60,9 +60,9 @@ public class PortChangeActivity extends BaseActivity {
     protected void getPorts(){
         List<String> deviceNames = new ArrayList<>();
         for (UsbDevice device : deviceList) {
-            // getProductName can be null, and two devices can share a name. The choice is kept by
-            // name, not by device.
-            deviceNames.add(device.getProductName());
+            // getProductName can be null, and then the device's name stands in. Two devices can
+            // share a name. The choice is kept by name, not by device.
+            deviceNames.add(device.getProductName() != null ? device.getProductName() : device.getDeviceName());
         }
         adapterItems = new ArrayAdapter<>(this,R.drawable.input_select,deviceNames);
         autoCompleteTextView = findViewById(R.id.selectPortList);

@@ -9,8 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import mn.databank.ac.R;
 import mn.databank.ac.Utils.MainUtils;
@@ -78,12 +80,16 @@ public class SaleActivity extends BaseActivity {
         * Худалдан авалт: дүнг баталгаажуулах диалог харуулна
         * */
         saleButton = (Button) findViewById(R.id.saleBtn);
-        // Non-empty text is still parsed by formatAmount. Input such as "." or "-" throws
-        // NumberFormatException there.
+        // Non-empty text is still parsed by formatAmount. Input such as "." or "-" is no number,
+        // so the field is marked as when empty.
         saleButton.setOnClickListener(v -> {
             if(!amountField.getText().toString().isEmpty()){
-                saleConfirmDialog.show();
-                lastAmount.setText("Дүн: " + formatAmount(amountField.getText().toString()));
+                try {
+                    lastAmount.setText("Дүн: " + formatAmount(amountField.getText().toString()));
+                    saleConfirmDialog.show();
+                } catch (NumberFormatException e) {
+                    amountField.setError("Үнийн дүн оруулах шаардлагатай");
+                }
             }else{
                 amountField.setError("Үнийн дүн оруулах шаардлагатай");
                 Log.d(TAG, "onClick: ist Have AMOUNT");
@@ -157,9 +163,9 @@ public class SaleActivity extends BaseActivity {
      * Дүнг мянгатын тусгаарлагчтай, 2 орны бутархайтай форматлана
      */
     private static String formatAmount(String input) {
-        DecimalFormat formatter = new DecimalFormat("###,###,###,###,##0.00");
+        DecimalFormat formatter = new DecimalFormat("###,###,###,###,##0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Non-numeric text throws NumberFormatException. Rounding is HALF_EVEN, so 0.125 gives
-        // "0.12". Separator symbols come from the default locale.
+        // "0.12". The separators are ',' and '.' in every locale, as SALE strips them.
         double amount = Double.parseDouble(input);
         return formatter.format(amount);
     }

@@ -83,7 +83,7 @@ public class StatusActivity extends BaseActivity {
             final String appVersion = String.valueOf(ACApplication.getIntAppVersion());
             needAcUpdate = DtbUtils.CheckACUpdateOperation("android_connection", appVersion);
         } catch (DtbException.DBTransactionException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
 
         testBtn = findViewById(R.id.doTest);
@@ -128,6 +128,7 @@ public class StatusActivity extends BaseActivity {
                     url = DtbUtils.GetUpdateUrl(ACApplication.getAppVersion());
                 } catch (DtbException.DBTransactionException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 String trimmedUrl = url.trim();
@@ -145,6 +146,7 @@ public class StatusActivity extends BaseActivity {
                     Log.e("INSTALL", "FILE EXISTS AND INSTALL FROM STORAGE");
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setDataAndType(fileUri, "application/vnd.android.package-archive");
+                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(install);
                 } else {
                     // Download APK
@@ -154,11 +156,14 @@ public class StatusActivity extends BaseActivity {
                     request.setDestinationUri(uri);
 
                     DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                    downloadManager.enqueue(request);
+                    long downloadId = downloadManager.enqueue(request);
 
                     BroadcastReceiver onComplete = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context ctxt, Intent intent) {
+                            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                                return;
+                            }
                             // Install APK
                             Intent install = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(ctxt, ctxt.getApplicationContext().getPackageName() + ".provider", file));
                             install.setDataAndType(fileUri, "application/vnd.android.package-archive");
