@@ -1,6 +1,7 @@
 package mn.databank.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -30,7 +31,7 @@ public class BroadcastApiTest extends StandIns {
 
     private void startService() throws Exception {
         initialize();
-        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).startCommand(0, 2);
         Context app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -53,6 +54,7 @@ public class BroadcastApiTest extends StandIns {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("mn.databank.ac." + action).putExtra("request", json));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(replies.size() <= 1);
         return replies.isEmpty() ? null : replies.get(0);
     }
 
@@ -91,5 +93,16 @@ public class BroadcastApiTest extends StandIns {
         JSONObject ping = request("PING", "{\"app_id\":\"mn.shop.pos.RESULT\"}");
         assertEquals("ok", ping.getString("status_code"));
         assertEquals("s300", ping.getJSONObject("ret").getString("terminal_model"));
+    }
+
+    @Test
+    public void malformedRequestsAreDroppedAndTheServiceGoesOn() throws Exception {
+        startService();
+        assertEquals(null, request("SALE", null));
+        assertEquals(null, request("SALE", "not json"));
+        assertEquals(null, request("ECHO", "{\"db_ref_no\":\"5\"}"));
+        assertEquals("ng", request("SALE", "{\"app_id\":\"mn.shop.pos.RESULT\",\"db_ref_no\":\"5\",\"amount\":\"12.5\"}").getString("status_code"));
+        assertTrue(TransactionCls.getIsTranFree());
+        assertEquals("ok", request("PING", "{\"app_id\":\"mn.shop.pos.RESULT\"}").getString("status_code"));
     }
 }

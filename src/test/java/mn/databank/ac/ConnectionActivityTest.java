@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import mn.databank.ac.Activities.ConnectionActivity;
 
@@ -57,6 +58,27 @@ public class ConnectionActivityTest extends StandIns {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("\"status_code\":\"ng\""));
         assertEquals(true, ACApplication.sharedPref.getValue("IS_NEED_INIT", true));
+        assertFalse(ACApplication.sharedPref.contain("list_Acq"));
         assertNotNull(activity);
+
+        System.setProperty("dtb_api_url", "http://127.0.0.1:1");
+        initialize();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("\"body\":\"Алдаа\""));
+    }
+
+    @Test
+    public void initOfAnotherModelStoresNoTerminal() throws Exception {
+        ConnectionActivity activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+        waitForBackground();
+        ReflectionHelpers.setField(activity, "terminalModel", "A920");
+        ((EditText) activity.findViewById(R.id.txt_init_terminal_id)).setText("DB000101");
+        ((EditText) activity.findViewById(R.id.txt_init_user_name)).setText("cashier@narantuul.mn");
+        ((EditText) activity.findViewById(R.id.txt_init_trc)).setText("TRC0101");
+        ((EditText) activity.findViewById(R.id.txt_init_user_pass)).setText("Cash1er!");
+        activity.findViewById(R.id.btn_init_connection).performClick();
+        waitForBackground();
+        assertEquals(true, ACApplication.sharedPref.getValue("IS_NEED_INIT", true));
+        assertEquals("", ACApplication.sharedPref.getValue("TERMINAL_ID", ""));
     }
 }

@@ -1,12 +1,14 @@
 package mn.databank.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,6 +31,11 @@ public class IsoCryptoTest extends StandIns {
         JSONObject iso = new JSONObject(DtbCryptoUtils.isoDataDecrypt(reply.getJSONObject("ret").getString("iso_data_1"), "ECHO"));
         assertEquals("000", iso.getString("resp_code"));
         assertTrue(new String(DtbUtils.hexToBytes(iso.getString("DB98")), StandardCharsets.US_ASCII).contains("ref=31"));
+        assertFalse(ShadowLog.getLogsForTag(DtbCryptoUtils.TAG).stream().anyMatch(l -> l.msg.contains("resp_code")));
+        // a reply that opens to no JSON gives nothing, for the ECR step and any other
+        String notJson = DtbCryptoUtils.isoReqEncrypt("not json");
+        assertEquals("", DtbCryptoUtils.isoDataDecrypt(notJson, "KBLP"));
+        assertEquals("", DtbCryptoUtils.isoDataDecrypt(notJson, "VOID"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package mn.databank.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import mn.databank.ac.Activities.PortChangeActivity;
 import mn.databank.ac.Utils.MainUtils;
+import mn.databank.ac.Utils.TransactionCls;
 import mn.databank.ac.Variables.GlobalVariables;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +44,35 @@ public class OperationIntentAndPortTest extends StandIns {
     }
 
     @Test
+    public void operationsThatCannotRunLeaveThePortFree() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle ping = new Bundle();
+        assertEquals("D01", MainUtils.operationStarter(app, ping).getJSONObject("msg").getString("code"));
+        ping.putString("operation", "PING");
+        assertEquals("s300", MainUtils.operationStarter(app, ping).getString("terminal_model"));
+        assertNotNull(PendingIntent.getBroadcast(app, 0, new Intent("mn.databank.ac.GRANT_USB").setPackage("mn.databank.ac"),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
+        System.setProperty("usb_serial_tcp", "127.0.0.1:1");
+        assertEquals("S01", MainUtils.operationStarter(app, ping).getJSONObject("msg").getString("code"));
+        assertTrue(TransactionCls.getIsTranFree());
+    }
+
+    @Test
     public void portListsTheDevicesByNameAndStoresTheChoice() {
         attachTerminal("Second Reader");
+        attachTerminal(null);
         PortChangeActivity activity = Robolectric.buildActivity(PortChangeActivity.class).setup().get();
         AutoCompleteTextView list = activity.findViewById(R.id.selectPortList);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         ListView parent = new ListView(activity);
         parent.setAdapter(list.getAdapter());
-        int second = "Second Reader".equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(list.getAdapter().getView(i, null, parent));
+        }
+        int second = 0;
+        while (!"Second Reader".equals(list.getAdapter().getItem(second))) {
+            second++;
+        }
         list.getOnItemClickListener().onItemClick(parent, null, second, second);
         assertEquals("Second Reader", GlobalVariables.DEVICE);
         assertTrue(activity.isFinishing());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mn.databank.ac.Activities.ComplainActivity;
@@ -32,7 +33,8 @@ public class OtherScreensTest {
     public void screensAndDialogsShow() {
         ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
         assertNotNull(complain.findViewById(R.id.sendBtn));
-        PingActivity ping = Robolectric.buildActivity(PingActivity.class).setup().get();
+        ActivityController<PingActivity> pingScreen = Robolectric.buildActivity(PingActivity.class).setup();
+        PingActivity ping = pingScreen.get();
         assertNotNull(ping.findViewById(R.id.toolbar));
         for (android.app.Dialog d : new android.app.Dialog[]{new LoadingDialog(ping), new LoadingDialogError(ping), new LoadingDialogSuccess(ping)}) {
             d.show();
@@ -45,6 +47,13 @@ public class OtherScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Алдаа", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
         ACApplication.getApp().DialogSuccess("done");
+        assertEquals("done", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        // a paused screen is no longer where dialogs go
+        pingScreen.pause();
+        assertNull(ACApplication.getApp().getCurrentActivity());
+        ACApplication.getApp().showInfo("later");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("done", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Locale;
+
 import mn.databank.ac.Activities.SaleActivity;
 import stub.terminal.PosTerminal;
 
@@ -48,6 +50,15 @@ public class SaleActivityTest extends StandIns {
         PosTerminal.Txn txn = terminal.transactions.get(0);
         assertEquals(123450, txn.amount);
         assertEquals("000", txn.responseCode);
+
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRANCE);
+            sale(activity, "1234.5");
+            assertEquals(123450, terminal.transactions.get(1).amount);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -59,6 +70,10 @@ public class SaleActivityTest extends StandIns {
             activity.findViewById(button).performClick();
             assertNotNull(((EditText) activity.findViewById(R.id.saleAmount)).getError());
         }
+        ((EditText) activity.findViewById(R.id.saleAmount)).setText(".");
+        ((EditText) activity.findViewById(R.id.saleAmount)).setError(null);
+        activity.findViewById(R.id.saleBtn).performClick();
+        assertNotNull(((EditText) activity.findViewById(R.id.saleAmount)).getError());
         assertEquals(before, terminal.lastCommand);
     }
 

@@ -50,7 +50,7 @@ public abstract class StandIns {
 
     static UsbDevice attachTerminal(String productName) {
         UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
-        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/" + productName.length());
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/" + String.valueOf(productName).length());
         ReflectionHelpers.setField(device, "mVendorId", 0x10C4);
         ReflectionHelpers.setField(device, "mProductId", 0xEA60);
         ReflectionHelpers.setField(device, "mProductName", productName);

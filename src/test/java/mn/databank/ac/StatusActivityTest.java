@@ -1,6 +1,7 @@
 package mn.databank.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,15 @@ public class StatusActivityTest extends StandIns {
     public void eposUpdateSendsTheBanksZipOrSaysNoneIsNewer() throws Exception {
         initialize();
         StatusActivity activity = open();
+        // a version the bank names but has no file for: the update fails
+        bank.data.getAsJsonObject("versions").addProperty("DtbProlin", "dtbprolin_106");
+        ShadowLog.clear();
+        activity.findViewById(R.id.downloadEpos).performClick();
+        waitForBackground();
+        assertTrue(ShadowLog.getLogsForTag("MAIN UTILS").stream().anyMatch(l -> l.msg.equals("false")));
+        assertEquals("104", terminal.version);
+
+        bank.data.getAsJsonObject("versions").addProperty("DtbProlin", "dtbprolin_105");
         activity.findViewById(R.id.downloadEpos).performClick();
         waitForBackground();
         // the app sends the closing 0x73 without waiting for the terminal
@@ -96,14 +108,35 @@ public class StatusActivityTest extends StandIns {
         activity.findViewById(R.id.downloadVersion).performClick();
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().endsWith("/files/android_connection_11.zip"));
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        waitForBackground();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitForBackground();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // the file is there now: it installs from storage, readable by the installer
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "android_connection_11.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        activity.findViewById(R.id.downloadVersion).performClick();
+        install = shadowOf(activity).getNextStartedActivity();
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        apk.delete();
 
         bank.data.getAsJsonObject("versions").addProperty("android_connection", "android_connection_10");
         open().findViewById(R.id.downloadVersion).performClick();
         assertEquals("Latest version running.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(dm).getRequestCount());
+
+        // the bank goes away: no download, no install, and Status still opens
+        bank.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.findViewById(R.id.downloadVersion).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("CONNECTED", text(open(), R.id.sts_txt_is_connected));
     }
 }

@@ -5,14 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.usb.UsbDeviceConnection;
+
+import com.google.gson.Gson;
+import com.hoho.android.usbserial.driver.UsbSerialPort;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import mn.databank.ac.Constants.Constants;
+import mn.databank.ac.Operation.EcrOperation;
+import mn.databank.ac.Structs.JsonDataStructure;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -41,7 +52,55 @@ public class RulesTest {
 
         bytes[bytes.length - 1] ^= 0x01;
         assertFalse(TlvBuilder.ReadData(bytes, bytes.length, new TlvBuilder((byte) 0)));
-        assertTrue(new TlvBuilder(bytes, bytes.length).toJsonObject().length() == 0);
+        assertEquals("S01", new TlvBuilder(bytes, bytes.length).toJsonObject().getJSONObject("msg").getString("code"));
+    }
+
+    /** A port whose reply comes in two reads, as a USB device may hand it over. */
+    private static class ChunkedPort implements UsbSerialPort {
+        final List<byte[]> reads = new ArrayList<>();
+
+        public void open(UsbDeviceConnection connection) { }
+        public void setParameters(int baudRate, int dataBits, int stopBits, int parity) { }
+        public void write(byte[] src, int timeout) { }
+        public void close() { }
+
+        public int read(byte[] dest, int timeout) {
+            if (reads.isEmpty()) {
+                return 0;
+            }
+            byte[] next = reads.remove(0);
+            System.arraycopy(next, 0, dest, 0, next.length);
+            return next.length;
+        }
+    }
+
+    @Test
+    public void aReplyInTwoReadsIsReadWhole() throws Exception {
+        Constants.prepareGlobals();
+        TlvBuilder reply = new TlvBuilder((byte) 0x70);
+        reply.AddTag((short) 0xDB31, "s300");
+        reply.AddTag((short) 0xDB32, "S300123456");
+        byte[] bytes = reply.toBytes();
+        ChunkedPort port = new ChunkedPort();
+        port.reads.add(Arrays.copyOf(bytes, 10));
+        port.reads.add(Arrays.copyOfRange(bytes, 10, bytes.length));
+        JSONObject ping = EcrOperation.PingOperation(port);
+        assertEquals("s300", ping.getString("terminal_model"));
+        assertEquals("S300123456", ping.getString("reader_id"));
+    }
+
+    @Test
+    public void errorsAndBankRepliesKeepTheirFields() throws Exception {
+        Exception cause = new IOException("refused");
+        DtbException.DBTransactionException error = new DtbException.DBTransactionException("E005", cause);
+        assertEquals(cause, error.getCause());
+        assertEquals("E005", error.toJson().getJSONObject("msg").getString("body"));
+        assertEquals("Алдаа", new DtbException.DBTransactionException(null).toJson().getJSONObject("msg").getString("body"));
+        Gson gson = new Gson();
+        assertEquals("s300", gson.fromJson("{\"terminal_model\":\"s300\",\"merchant_id\":\"MR1\"}",
+                JsonDataStructure.SwitchKeyResultJson.class).getTerminal_model());
+        assertEquals("7", gson.fromJson("{\"lp_res_data\":{\"points\":\"7\"}}",
+                JsonDataStructure.JsonISO.class).getLp_res_data().get("points").getAsString());
     }
 
     @Test
