@@ -26,6 +26,7 @@ import mn.databank.ac.Utils.DtbException;
 import mn.databank.ac.Utils.DtbUtils;
 import mn.databank.ac.Utils.MainUtils;
 import mn.databank.ac.Utils.TlvBuilder;
+import mn.databank.ac.Utils.TlvTag;
 
 import org.json.JSONObject;
 
@@ -61,11 +62,11 @@ public class StatusActivity extends BaseActivity {
     public static void VOID(String refNum, String tranDate, String _appID) {
         byte[] bRef = DtbBCDUtils.strToBcdPaddingLeft(tranDate);
         appID = _appID;
-        TlvBuilder d = new TlvBuilder((byte) 0x06);
-        d.AddTag((short) -9343, refNum);
-        d.AddTag((short) -9431, ACApplication.TerminalID);
-        d.AddTag((short) -9430, ACApplication.MerchantID);
-        d.AddRawTag(56075, bRef);
+        TlvBuilder d = new TlvBuilder(TlvTag.CMD_VOID);
+        d.AddTag((short) 0xDB81, refNum);
+        d.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        d.AddTag((short) 0xDB2A, ACApplication.MerchantID);
+        d.AddRawTag(0xDB0B, bRef);
         Log.d(TAG, "Void: " + new String(d.toBytes()));
         currTlvCommand = d;
     }

@@ -39,6 +39,7 @@ import mn.databank.ac.Utils.DtbCryptoUtils;
 import mn.databank.ac.Utils.DtbException;
 import mn.databank.ac.Utils.DtbUtils;
 import mn.databank.ac.Utils.TlvBuilder;
+import mn.databank.ac.Utils.TlvTag;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,10 +109,10 @@ public class EcrOperation {
 
     public static boolean MasterKey(UsbSerialPort port)
     {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x88);
-        dataSend.AddRawTag(56225, DtbCryptoUtils.glKeyCLR1);
-        dataSend.AddRawTag(56226, DtbCryptoUtils.glKeyCLR2);
-        dataSend.AddRawTag(56227, DtbCryptoUtils.glKeyCLR3);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_MASTER_SETKEY);
+        dataSend.AddRawTag(0xDBA1, DtbCryptoUtils.glKeyCLR1);
+        dataSend.AddRawTag(0xDBA2, DtbCryptoUtils.glKeyCLR2);
+        dataSend.AddRawTag(0xDBA3, DtbCryptoUtils.glKeyCLR3);
 
         byte[] recv = null;
         boolean injection = false;
@@ -143,12 +144,12 @@ public class EcrOperation {
 
     public static JSONObject PingOperation(UsbSerialPort port)
     {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x70);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_PING);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String dtTxn = sdf.format(new Date());
 
-        dataSend.AddTag((short) -9343, dtTxn);
-        dataSend.AddTag((short) -9308, "PING");
+        dataSend.AddTag((short) 0xDB81, dtTxn);
+        dataSend.AddTag((short) 0xDBA4, "PING");
 
         Log.d(TAG, String.format("To JSON Send %s", dataSend.toJson()));
         byte[] usbData = dataSend.toBytes();
@@ -182,11 +183,11 @@ public class EcrOperation {
         String ascii_unicode = DtbUtils.hexToAscii(unicode);
         Log.e(TAG, "UNICODE CONVERTED: " + ascii_unicode);
 
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x89);
-        dataSend.AddTag((short) -9431, termId);
-        dataSend.AddTag((short) -9430, merchantId);
-        dataSend.AddTag((short) -9429, version);
-        dataSend.AddTag((short) -10112, ascii_unicode);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_INITIALIZE_BYTE);
+        dataSend.AddTag((short) 0xDB29, termId);
+        dataSend.AddTag((short) 0xDB2A, merchantId);
+        dataSend.AddTag((short) 0xDB2B, version);
+        dataSend.AddTag((short) 0xD880, ascii_unicode);
 
         byte[] usbData = dataSend.toBytes();
         Log.i(TAG, String.format("Init Data %s", dataSend.toJson()));
@@ -219,43 +220,43 @@ public class EcrOperation {
     }
 
     public static JSONObject SaleOperation(Context context, UsbSerialPort port, String refNo, int amount) {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x01);
-        dataSend.AddTag((short) -9343, refNo);
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
-        dataSend.AddTag((short) -9468, amount);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_SALE);
+        dataSend.AddTag((short) 0xDB81, refNo);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
+        dataSend.AddTag((short) 0xDB04, amount);
 
         if (ACApplication.PrgName != null && !ACApplication.PrgName.equals("")) {
-            dataSend.AddTag((short) -10142, ACApplication.PrgName);
+            dataSend.AddTag((short) 0xD862, ACApplication.PrgName);
         }
-        dataSend.AddTag((short) -10240, "1");
+        dataSend.AddTag((short) 0xD800, "1");
 
         return DynamicStepTlv(context, port, dataSend, 5000);
     }
 
     public static JSONObject VoidOperation(Context context, UsbSerialPort port, String db_ref_no, String orig_db_ref_no) {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x06);
-        dataSend.AddTag((short) -9343, db_ref_no);
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
-        dataSend.AddTag((short) -9461, orig_db_ref_no);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_VOID);
+        dataSend.AddTag((short) 0xDB81, db_ref_no);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
+        dataSend.AddTag((short) 0xDB0B, orig_db_ref_no);
 
         return DynamicStepTlv(context, port, dataSend, 5000);
     }
 
     public static JSONObject SettlementOperation(Context context, UsbSerialPort port, String db_ref_no) {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x10);
-        dataSend.AddTag((short) -9343, db_ref_no);
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_SETTLEMENT);
+        dataSend.AddTag((short) 0xDB81, db_ref_no);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
         return DynamicStepTlv(context, port, dataSend, 5000);
     }
 
     public static boolean LastTxnOperation(Context context, UsbSerialPort port) {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x20);
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_LASTTXN);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
         boolean injection = false;
         try {
@@ -291,20 +292,20 @@ public class EcrOperation {
 
     public static JSONObject DoSaleOperation(Context context, UsbSerialPort port, String verify, int amount, DynamicStepListener listener) {
 
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x66);
-        dataSend.AddTag((short) -9343, verify);
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
-        dataSend.AddTag((short) -9468, amount);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_DO_SALE);
+        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
+        dataSend.AddTag((short) 0xDB04, amount);
 
         return DynamicStepTlv(context, port, dataSend, 15000);
     }
 
     public static boolean CancelOperation(UsbSerialPort port, String verify, CancelStepListener listener) {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x67);
-        dataSend.AddTag((short) -9343, verify);
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_CANCEL);
+        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
         return CancelOperationTlv(port, dataSend, listener);
     }
@@ -324,27 +325,27 @@ public class EcrOperation {
     }
 
     private static TlvBuilder QrSaleCPMOperationCmd(String verify, int amount, String customerCode) {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x56, (byte) 0x02);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_PASS_CPM, TlvTag.ECR_VERSION2);
 
-        dataSend.AddTag((short) -9343, verify);
+        dataSend.AddTag((short) 0xDB81, verify);
 
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
-        dataSend.AddTag((short) -8958, customerCode);
-        dataSend.AddTag((short) -9468, amount);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
+        dataSend.AddTag((short) 0xDD02, customerCode);
+        dataSend.AddTag((short) 0xDB04, amount);
 
         return dataSend;
     }
 
     private static TlvBuilder QrSaleMPMOperationCmd(String verify, int amount) {
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x52, (byte) 0x02);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_PASS_SALE, TlvTag.ECR_VERSION2);
 
-        dataSend.AddTag((short) -9343, verify);
+        dataSend.AddTag((short) 0xDB81, verify);
 
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
-        dataSend.AddTag((short) -10156, "1");
-        dataSend.AddTag((short) -9468, amount);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
+        dataSend.AddTag((short) 0xD854, "1");
+        dataSend.AddTag((short) 0xDB04, amount);
 
         return dataSend;
     }
@@ -353,14 +354,14 @@ public class EcrOperation {
         String[] qrData = SplitStringByByteLength(qr, "UTF-8", 99);
         Log.e("TA", Arrays.toString(qrData));
 
-        TlvBuilder dataSend = new TlvBuilder((byte) 0x55, (byte) 0x02);
+        TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_QR_INQUIRY, TlvTag.ECR_VERSION2);
 
-        dataSend.AddTag((short) -9343, verify);
+        dataSend.AddTag((short) 0xDB81, verify);
 
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
-        dataSend.AddTag((short) -8954, paymentRequestId);
-        dataSend.AddTag((short) -8958, qrData);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
+        dataSend.AddTag((short) 0xDD06, paymentRequestId);
+        dataSend.AddTag((short) 0xDD02, qrData);
         Log.e("TA", dataSend.toJson());
 
         return dataSend;
@@ -399,7 +400,7 @@ public class EcrOperation {
                 JSONObject jsonObject = builder.toJsonObject();
                 String operation = jsonObject.optString("operation", "");
 
-                if (builder.getCmd() == (byte) 0x51 || builder.getCmd() == (byte) 0x56) {
+                if (builder.getCmd() == TlvTag.CMD_QR_SALE || builder.getCmd() == TlvTag.CMD_PASS_CPM) {
                     try {
                         Log.e(TAG, "QR SALE ORDER INITIAL COMMAND ACCEPTED !");
                         String dt52responseCode = jsonObject.optString("response_code");
@@ -419,7 +420,7 @@ public class EcrOperation {
                     }
                 }
 
-                else if (builder.getCmd() == (byte) 0x55) {
+                else if (builder.getCmd() == TlvTag.CMD_QR_INQUIRY) {
                     try {
                         Log.e(TAG, "QR INQUIRY ORDER INITIAL COMMAND ACCEPTED !");
                         String dt55responseCode = jsonObject.optString("response_code");
@@ -437,7 +438,7 @@ public class EcrOperation {
                     }
 
                 }
-                else if (builder.getCmd() == (byte) 0x92){
+                else if (builder.getCmd() == TlvTag.DTB_ECR_DATA_REQ){
                     JSONObject json = new JSONObject();
                     try {
                         json.put("ecr_data", DtbUtils.bytesToHex(recvData));
@@ -646,7 +647,7 @@ public class EcrOperation {
                         Log.d("DTBLINK", "Response ECR process : " + Convert.getInstance().bcdToStr(recvData));
                     }
 
-                    if (builder.getCmd() == (byte) 0x92) {
+                    if (builder.getCmd() == TlvTag.DTB_ECR_DATA_REQ) {
                         //call ecr service
                         if (serType.equals("KBLP")) {
                             try {
@@ -658,7 +659,7 @@ public class EcrOperation {
                             ret = DtbUtils.sendEcrISOToDataBank(context, jsonObject, dbRefNo);
                         } else
                             ret = DtbUtils.sendISOToDataBank(context, xmlData, jsonObject, serType);
-                    } else if (builder.getCmd() == (byte) 0x99) {
+                    } else if (builder.getCmd() == TlvTag.DTB_COMMAND_ISO_DATA) {
                         ret = DtbUtils.sendISOToDataBank(context, xmlData, jsonObject, serType);
 
                         String szStatusCode = ret.optString("status_code");
@@ -709,15 +710,15 @@ public class EcrOperation {
                             JsonDataStructure.JsonISO jsonISO = gson.fromJson(decryptedData, JsonDataStructure.JsonISO.class);
                             builder = new TlvBuilder(builder.getCmd(), jsonISO.toJsonObject());
                             if ("ok".equals(resultCode)) {
-                                builder.AddTag((short) -9433, "000");
+                                builder.AddTag((short) 0xDB27, "000");
                             } else {
                                 Log.e("ECR", "ENDBNAA");
-                                builder.AddTag((short) -9433, "3NG");
+                                builder.AddTag((short) 0xDB27, "3NG");
                             }
 
-                            builder.AddTag((short) -9343, dbRefNo);
-                            builder.AddTag((short) -9431, ACApplication.TerminalID);
-                            builder.AddTag((short) -9430, ACApplication.MerchantID);
+                            builder.AddTag((short) 0xDB81, dbRefNo);
+                            builder.AddTag((short) 0xDB29, ACApplication.TerminalID);
+                            builder.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
                             Log.d(TAG, "Send USB Data Data " + builder.toJson());
                             try {
@@ -735,10 +736,10 @@ public class EcrOperation {
                         Log.e("ECR", "Server NG stopping pos");
                         builder = new TlvBuilder(builder.getCmd());
                         Log.e("ECR", "ENDBNAA2");
-                        builder.AddTag((short) -9433, "3NG");
-                        builder.AddTag((short) -9343, dbRefNo);
-                        builder.AddTag((short) -9431, ACApplication.TerminalID);
-                        builder.AddTag((short) -9430, ACApplication.MerchantID);
+                        builder.AddTag((short) 0xDB27, "3NG");
+                        builder.AddTag((short) 0xDB81, dbRefNo);
+                        builder.AddTag((short) 0xDB29, ACApplication.TerminalID);
+                        builder.AddTag((short) 0xDB2A, ACApplication.MerchantID);
                         Log.d(TAG, "Send USB Data Data " + builder.toJson());
                         byte[] errorMessageSendByte = builder.toBytes();
 
@@ -777,19 +778,19 @@ public class EcrOperation {
     }
 
     public static JSONObject EchoOperation(UsbSerialPort port, String verify, Context context) {
-        return SkeyEchoOperation(port, verify, context, (byte) 0x80);
+        return SkeyEchoOperation(port, verify, context, TlvTag.CMD_ECHO);
     }
 
     public static JSONObject SkeyOperation(UsbSerialPort port, String verify, Context context) {
-        return SkeyEchoOperation(port, verify, context, (byte) 0x81);
+        return SkeyEchoOperation(port, verify, context, TlvTag.CMD_WORKING_KEY);
     }
 
     public static JSONObject SkeyEchoOperation(UsbSerialPort port, String verify, Context context, byte skey) {
         TlvBuilder dataSend = new TlvBuilder(skey);
 
-        dataSend.AddTag((short) -9343, verify);
-        dataSend.AddTag((short) -9431, ACApplication.TerminalID);
-        dataSend.AddTag((short) -9430, ACApplication.MerchantID);
+        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
         Log.i(TAG, dataSend.toJson());
 
@@ -818,9 +819,9 @@ public class EcrOperation {
 
         TlvBuilder builder = new TlvBuilder(bCmd);
 
-        builder.AddTag((short) -9343, verify);
-        builder.AddTag((short) -9431, ACApplication.TerminalID);
-        builder.AddTag((short) -9430, ACApplication.MerchantID);
+        builder.AddTag((short) 0xDB81, verify);
+        builder.AddTag((short) 0xDB29, ACApplication.TerminalID);
+        builder.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
         Log.d(TAG, String.format("To JSON Send %s", builder.toJson()));
 
@@ -970,10 +971,10 @@ public class EcrOperation {
 
 
         Log.d(TAG, "*** UpdateQ20Operation ");
-        TlvBuilder builder = new TlvBuilder((byte) 0x70);
+        TlvBuilder builder = new TlvBuilder(TlvTag.CMD_PING);
 
-        builder.AddTag((short) -9343, "0000000000000002");
-        builder.AddTag((short) -9308, "PING");
+        builder.AddTag((short) 0xDB81, "0000000000000002");
+        builder.AddTag((short) 0xDBA4, "PING");
 
         Log.d(TAG, String.format("To JSON Send %s", builder.toJson()));
         byte[] usbData = builder.toBytes();
@@ -1075,7 +1076,7 @@ public class EcrOperation {
             }
             updateFile = new File(cache, "prolinUpdate.zip");
             fos = new FileOutputStream(updateFile);
-            byte[] buffer = new byte[1024 * 10];
+            byte[] buffer = new byte[BUFFER_SIZE];
             int len1 = 0;
             int percentDone = 0;
 
@@ -1095,7 +1096,7 @@ public class EcrOperation {
 
             if (DtbUtils.UnpackZip( cache.getPath() + "/", "prolinUpdate.zip", "TMP_PP_UPDATE" ))
             {
-                long packetSize = Long.parseLong("10240" ) - 1000;
+                long packetSize = BUFFER_SIZE - 1000;
                 long totalSize = 0;
 
                 File folder = new File(cache, "TMP_PP_UPDATE");
@@ -1112,11 +1113,11 @@ public class EcrOperation {
 
                 Log.e(TAG, "Update version :" +  fileVersion);
 
-                TlvBuilder updateBuilder = new TlvBuilder((byte) 0x71);
+                TlvBuilder updateBuilder = new TlvBuilder(TlvTag.CMD_UPDATE_MODE_BYTE);
 
-                updateBuilder.AddTag((short) -10495, fileVersion);
-                updateBuilder.AddTag((short) -9431, ACApplication.TerminalID);
-                updateBuilder.AddTag((short) -9430, ACApplication.MerchantID);
+                updateBuilder.AddTag((short) 0xD701, fileVersion);
+                updateBuilder.AddTag((short) 0xDB29, ACApplication.TerminalID);
+                updateBuilder.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
 
                 byte[] pingSendData = updateBuilder.toBytes();
@@ -1217,15 +1218,15 @@ public class EcrOperation {
 
                             sequenceNumber += 1;
 
-                            TlvBuilder sendBuilder = new TlvBuilder((byte) 0x72);
-                            sendBuilder.AddTag((short) -10495, fileVersion);
-                            sendBuilder.AddTag((short) -10494, fileName);
-                            sendBuilder.AddTag((short) -10493, fileType);
-                            sendBuilder.AddTag((short) -10492, chunkSize);
-                            sendBuilder.AddTag((short) -10491, fileSize);
-                            sendBuilder.AddTag((short) -10490, sequenceNumber);
-                            sendBuilder.AddTag((short) -10489, totalSequence);
-                            sendBuilder.AddRawTag((short) -10488, data);
+                            TlvBuilder sendBuilder = new TlvBuilder(TlvTag.CMD_UPDATE_SEND_BYTE);
+                            sendBuilder.AddTag((short) 0xD701, fileVersion);
+                            sendBuilder.AddTag((short) 0xD702, fileName);
+                            sendBuilder.AddTag((short) 0xD703, fileType);
+                            sendBuilder.AddTag((short) 0xD704, chunkSize);
+                            sendBuilder.AddTag((short) 0xD705, fileSize);
+                            sendBuilder.AddTag((short) 0xD706, sequenceNumber);
+                            sendBuilder.AddTag((short) 0xD707, totalSequence);
+                            sendBuilder.AddRawTag((short) 0xD708, data);
 
                             byte[] result = sendBuilder.toBytes(true);
 
@@ -1261,8 +1262,8 @@ public class EcrOperation {
                         fileReader.close();
                     }
 
-                    TlvBuilder finishBuilder = new TlvBuilder((byte) 0x73);
-                    finishBuilder.AddTag((short) -10495, fileVersion);
+                    TlvBuilder finishBuilder = new TlvBuilder(TlvTag.CMD_UPDATE_FINISH_BYTE);
+                    finishBuilder.AddTag((short) 0xD701, fileVersion);
 
                     byte[] pingSendData2 = finishBuilder.toBytes(true);
                     Log.d(TAG, String.format("UpdateFinish Data Size %d", pingSendData2.length));

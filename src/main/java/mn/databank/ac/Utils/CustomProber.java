@@ -12,7 +12,7 @@ public class CustomProber {
      */
     public static UsbSerialProber getCustomProber() {
         ProbeTable customTable = new ProbeTable();
-        customTable.addProduct(4292, 60000, Cp21xxSerialDriver.class); // CP21xx vendor/product id
+        customTable.addProduct(0x10C4, 0xEA60, Cp21xxSerialDriver.class); // CP21xx vendor/product id
         return new UsbSerialProber(customTable);
     }
 }

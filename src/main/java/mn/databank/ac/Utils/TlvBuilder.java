@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TlvBuilder {
     private final static String TAG = "TLV";
     public static final byte ECR_SOH = 0x01;
-    byte ecrVersion = 0x02;
+    byte ecrVersion = TlvTag.ECR_VERSION2;
     byte cls = ECR_SOH;
     byte cmd;
 
@@ -66,7 +66,7 @@ public class TlvBuilder {
             }
             if (isHex) {
                 byte[] dat = Convert.getInstance().strToBcd(value, Convert.EPaddingPosition.PADDING_RIGHT);
-                AddRawTag((short) -9319, dat);
+                AddRawTag((short) 0xDB99, dat);
             } else {
                 if (tagInfo != null) {
                     AddTag(tagInfo.tag, value);
@@ -164,8 +164,8 @@ public class TlvBuilder {
      * 3 header bytes, 5 body bytes, LRC).
      */
     public byte[] toBytes(boolean extended) {
-        byte[] tlvData = new byte[Integer.parseInt("10240")];
-        byte[] resultData = new byte[Integer.parseInt("10240")];
+        byte[] tlvData = new byte[10240];
+        byte[] resultData = new byte[10240];
         ByteBuffer buffer = ByteBuffer.wrap(tlvData);
         ByteBuffer byteBuffer = ByteBuffer.wrap(resultData);
         buffer.order(ByteOrder.BIG_ENDIAN);
@@ -250,7 +250,6 @@ public class TlvBuilder {
                                    int size, TlvBuilder container) throws DtbException.DBTlvProtocolException {
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
-        byteBuffer.isDirect();
         // check for protocol
         try {
 
