@@ -131,9 +131,8 @@ public class MainActivity extends BaseActivity {
             final TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
             final EditText dialogInput = dialog.findViewById(R.id.dialog_input);
 
-            // Caps input at 4 characters. Both filters set the same limit.
+            // Caps input at 4 characters.
             dialogInput.setFilters(new InputFilter[]{
-                    new InputFilter.LengthFilter(4),
                     new InputFilter.LengthFilter(4),
             });
 

@@ -21,7 +21,7 @@ public class ComplainActivity extends BaseActivity {
 
         // The layout must be set first. Otherwise sendBtn is not found and setting the listener
         // fails.
-        cmplnSendBtn = (Button) findViewById(R.id.sendBtn);
+        cmplnSendBtn = findViewById(R.id.sendBtn);
 
         // Гомдол илгээх товч дарахад дуудагдах үйлдэл
         cmplnSendBtn.setOnClickListener(new View.OnClickListener() {

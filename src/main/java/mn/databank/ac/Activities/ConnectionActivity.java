@@ -80,7 +80,7 @@ public class ConnectionActivity extends BaseActivity {
                 Log.e("CONNECTION ACTIVITY",terminalModel);
                 // The null check lets layouts without tv_log work. toString(2) indents the JSON by
                 // two spaces. The view is set on the main thread.
-                final TextView logView = (TextView) findViewById(R.id.tv_log);
+                final TextView logView = findViewById(R.id.tv_log);
                 final String log = ping_response.toString(2);
                 if (logView != null)
                     runOnUiThread(() -> logView.setText(log));
@@ -363,9 +363,6 @@ public class ConnectionActivity extends BaseActivity {
                         // Preferences already written before that key stay saved.
                         throw new RuntimeException(e);
                     }
-                    JSONObject okResult = new JSONObject();
-                    JSONObject termInfoJsonObject = new JSONObject();
-
                     // The new acquirer becomes the selected one. count_Acq then advances, e.g.
                     // from 0 to 1, so later calls take the non-first path.
                     ACApplication.sharedPref.put("ACQ_SELECT", acqCount);

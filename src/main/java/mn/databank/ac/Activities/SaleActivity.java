@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import mn.databank.ac.R;
@@ -48,8 +46,6 @@ public class SaleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sale);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String dateString = formatter.format(new Date());
 
         // Гүйлгээ баталгаажуулах диалог бэлтгэнэ
         saleConfirmDialog = new Dialog(this);
@@ -58,10 +54,10 @@ public class SaleActivity extends BaseActivity {
         saleConfirmDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not cancelable, so it closes only through the okay or cancel button.
         saleConfirmDialog.setCancelable(false);
-        Button accept = (Button) saleConfirmDialog.findViewById(R.id.btn_okay);
-        Button cancel = (Button) saleConfirmDialog.findViewById(R.id.btn_cancel);
-        amountField = (EditText) findViewById(R.id.saleAmount);
-        qrDataField = (EditText) findViewById(R.id.qrString);
+        Button accept = saleConfirmDialog.findViewById(R.id.btn_okay);
+        Button cancel = saleConfirmDialog.findViewById(R.id.btn_cancel);
+        amountField = findViewById(R.id.saleAmount);
+        qrDataField = findViewById(R.id.qrString);
 
         accept.setOnClickListener(v -> {
             // Formatting then stripping ',' and '.' gives the amount in hundredths. For example
@@ -74,12 +70,12 @@ public class SaleActivity extends BaseActivity {
             saleConfirmDialog.dismiss();
         });
 
-        TextView lastAmount = (TextView) saleConfirmDialog.findViewById(R.id.lastAmount);
+        TextView lastAmount = saleConfirmDialog.findViewById(R.id.lastAmount);
 
         /*
         * Худалдан авалт: дүнг баталгаажуулах диалог харуулна
         * */
-        saleButton = (Button) findViewById(R.id.saleBtn);
+        saleButton = findViewById(R.id.saleBtn);
         // Non-empty text is still parsed by formatAmount. Input such as "." or "-" is no number,
         // so the field is marked as when empty.
         saleButton.setOnClickListener(v -> {
@@ -99,7 +95,7 @@ public class SaleActivity extends BaseActivity {
         /*
          * MPM төлбөр
          * */
-        mpmButton = (Button) findViewById(R.id.passBtn);
+        mpmButton = findViewById(R.id.passBtn);
         // MPM and CPM send the amount text as typed, so "12.5" goes as "12.5", unlike SALE, which
         // sends hundredths.
         mpmButton.setOnClickListener(v -> {
@@ -117,7 +113,7 @@ public class SaleActivity extends BaseActivity {
         /*
          * CPM төлбөр
          * */
-        cpmButton = (Button) findViewById(R.id.passBtnCpm);
+        cpmButton = findViewById(R.id.passBtnCpm);
         cpmButton.setOnClickListener(v -> {
             if(!amountField.getText().toString().isEmpty()){
                 Bundle bundleObj = new Bundle();
@@ -135,7 +131,7 @@ public class SaleActivity extends BaseActivity {
         /*
          * Сүүлийн гүйлгээ: Last transaction view
          * */
-        lastTxnButton = (Button) findViewById(R.id.lastTransBtn);
+        lastTxnButton = findViewById(R.id.lastTransBtn);
         // LASTTXN and SETTLEMENT take no input from the form.
         lastTxnButton.setOnClickListener(v -> {
             Log.d(TAG, "onClick: ist lastTran");
@@ -149,7 +145,7 @@ public class SaleActivity extends BaseActivity {
         /*
          * Өдрийн тайлан: Settlement
          * */
-        settleButton = (Button) findViewById(R.id.settleBtn);
+        settleButton = findViewById(R.id.settleBtn);
         settleButton.setOnClickListener(v -> {
             Log.d(TAG, "onClick: ist settleBtn");
             Bundle bundleObj = new Bundle();

@@ -16,8 +16,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import mn.databank.ac.ACApplication;
 import mn.databank.ac.R;
@@ -77,8 +75,6 @@ public class StatusActivity extends BaseActivity {
         setContentView(R.layout.activity_status);
         setTitle("Төлөв");
         loadStatusText();
-
-        final String terminalTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
         try {
             final String appVersion = String.valueOf(ACApplication.getIntAppVersion());

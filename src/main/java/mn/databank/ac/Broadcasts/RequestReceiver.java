@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.Objects;
-
 import mn.databank.ac.ACApplication;
 import mn.databank.ac.Utils.MainUtils;
 import mn.databank.ac.Utils.TransactionCls;
@@ -100,7 +98,7 @@ public class RequestReceiver extends BroadcastReceiver {
 
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
-                    callback(result, app_id, Objects.requireNonNull(data.getString("operation")));
+                    callback(result, app_id, "SALE");
                 } catch (JSONException | RuntimeException j) {
                     Log.e(TAG, "request dropped", j);
                 }
@@ -118,7 +116,7 @@ public class RequestReceiver extends BroadcastReceiver {
 
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
-                    callback(result, app_id, Objects.requireNonNull(data.getString("operation")));
+                    callback(result, app_id, "VOID");
                 } catch (JSONException | RuntimeException j) {
                     Log.e(TAG, "request dropped", j);
                 }
@@ -135,7 +133,7 @@ public class RequestReceiver extends BroadcastReceiver {
                     data.putString("operation", "SETTLEMENT");
                     Log.e(TAG,  data.toString());
                     JSONObject result = MainUtils.operationStarter(ACApplication.appContext, data);
-                    callback(result, app_id, Objects.requireNonNull(data.getString("operation")));
+                    callback(result, app_id, "SETTLEMENT");
                 } catch (JSONException | RuntimeException j) {
                     Log.e(TAG, "request dropped", j);
                 }

@@ -445,8 +445,7 @@ public class EcrOperation {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    JSONObject ret = null;
-                    ret = DtbUtils.sendEcrISOToDataBank(context, json, verify);
+                    JSONObject ret = DtbUtils.sendEcrISOToDataBank(context, json, verify);
 
                     String szStatusCode = ret.optString("status_code");
 
@@ -617,13 +616,9 @@ public class EcrOperation {
                         }
                     }
 
-                    String xmlData = "";
-                    String operation = "";
-                    String dbRefNo = "";
-
-                    operation = jsonObject.optString("operation", "");
-                    xmlData = jsonObject.optString("iso_99", "");
-                    dbRefNo = jsonObject.optString("db_ref_no", "");
+                    String operation = jsonObject.optString("operation", "");
+                    String xmlData = jsonObject.optString("iso_99", "");
+                    String dbRefNo = jsonObject.optString("db_ref_no", "");
 
                     String serType = "SKEY";
                     if (operation.equals("SKEY") || operation.equals("ECHO")) {

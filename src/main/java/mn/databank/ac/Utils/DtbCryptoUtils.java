@@ -191,8 +191,6 @@ public class DtbCryptoUtils {
             byte[] paddedSenc = zeroPadding(sourceArray, blockSize);
             resultArray = new byte[paddedSenc.length];
 
-            byte[] buff = new byte[blockSize];
-
             cipher.init(Cipher.ENCRYPT_MODE, cryptoKey);
 
             int i = 0;
@@ -236,7 +234,6 @@ public class DtbCryptoUtils {
             cipher.init(Cipher.DECRYPT_MODE, cryptoKey);
             final int blockSize = cipher.getBlockSize();
 
-            byte[] buff = new byte[blockSize];
             byte[] paddedSenc = zeroPadding(sourceArray, blockSize);
             resultArray = new byte[paddedSenc.length];
             int i = 0;
@@ -334,8 +331,6 @@ public class DtbCryptoUtils {
         try {
             MessageDigest sha = MessageDigest.getInstance(SHA2_ALGORITHM);
             byte[] key = sha.digest(publicKey);
-
-            Convert.bcdToStr(key);
 
             byte[] dataInput = message.getBytes(StandardCharsets.UTF_8);
             byte[] cryptpkEncrypted = tripleDesEncrypt(Arrays.copyOfRange(key, 0, 24), dataInput);
