@@ -24,7 +24,7 @@ import mn.databank.ac.Utils.ThreadPoolManager;
  * the static helpers here must not be used before it has run.
  */
 public class ACApplication extends Application {
-    public static String MerchantID = "", MerchantName = "", TerminalID = "", TerminalVerion = "", TerminalSN = "", TerminalModel = "", TerminalAppName = "", BankMbCode = "", RunMode = "", _id = "", PrgName = "";
+    public static String MerchantID = "", MerchantName = "", TerminalID = "", TerminalVersion = "", TerminalSN = "", TerminalModel = "", TerminalAppName = "", BankMbCode = "", RunMode = "", _id = "", PrgName = "";
     public static byte[][] PUBLIC_KEY_ARRAY = new byte[][]{};
     public static final String TAG = "MAIN APPLICATION";
     public static SharedPrefHelper sharedPref;

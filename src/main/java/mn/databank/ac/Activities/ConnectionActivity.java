@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ConnectionActivity extends BaseActivity {
 
     /**
-     * Log tag. Some calls below pass the same text as a literal instead.
+     * Log tag.
      */
     protected static final String TAG = "CONNECTION ACTIVITY";
 
@@ -76,8 +76,8 @@ public class ConnectionActivity extends BaseActivity {
                 terminalModel = ping_response.getString("terminal_model");
                 ACApplication.TerminalSN = ping_response.getString("reader_id");
                 ACApplication.TerminalAppName = ping_response.getString("term_app_name");
-                ACApplication.TerminalVerion = ping_response.getString("version");
-                Log.e("CONNECTION ACTIVITY",terminalModel);
+                ACApplication.TerminalVersion = ping_response.getString("version");
+                Log.e(TAG,terminalModel);
                 // The null check lets layouts without tv_log work. toString(2) indents the JSON by
                 // two spaces. The view is set on the main thread.
                 final TextView logView = findViewById(R.id.tv_log);
@@ -185,7 +185,7 @@ public class ConnectionActivity extends BaseActivity {
         try {
             JSONObject jsonObject = new JSONObject(dbSettings);
             ACApplication.BankMbCode = jsonObject.optString("bank_mb_code");
-            Log.d("CONNECTION ACTIVITY", "Set Mb Code to static variable !!!" + ACApplication.BankMbCode);
+            Log.d(TAG, "Set Mb Code to static variable !!!" + ACApplication.BankMbCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -318,9 +318,9 @@ public class ConnectionActivity extends BaseActivity {
 
             // The value is stored for slot acqCount and read back as the public key that encrypts
             // dbSettings, so WriteDynEncKey must come before ReadDynEncKey.
-            String BytePPK = DtbCryptoUtils.getRandomIndexes();
+            String keyIndexes = DtbCryptoUtils.getRandomIndexes();
             System.out.println("InitActivity indexes generated");
-            AcqSwitchSharedPh.WriteDynEncKey(BytePPK, acqCount);
+            AcqSwitchSharedPh.WriteDynEncKey(keyIndexes, acqCount);
             // The settings are resp.ret serialized again by Gson.
             String dbSettings = gson.toJson(resp.ret);
             System.out.println("InitActivity dbSettings prepared");

@@ -144,14 +144,14 @@ public class RequestReceiver extends BroadcastReceiver {
         }
     }
 
-    public static JSONObject buildNG(String code, String msg) {
+    public static JSONObject buildNG(String body, String code) {
         JSONObject o1 = new JSONObject();
         JSONObject o2 = new JSONObject();
         try {
             o1.put("status_code", "ng");
 
-            o2.put("body", code);
-            o2.put("code", msg);
+            o2.put("body", body);
+            o2.put("code", code);
             o1.put("msg", o2);
         } catch (JSONException j) {
             throw new RuntimeException(j);

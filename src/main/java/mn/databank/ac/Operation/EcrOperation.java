@@ -115,15 +115,15 @@ public class EcrOperation {
         dataSend.AddRawTag(0xDBA3, DtbCryptoUtils.glKeyCLR3);
 
         byte[] recv = null;
-        boolean injection = false;
+        boolean acked = false;
         try {
-            injection = send(port, dataSend.toBytes(), false);
+            acked = send(port, dataSend.toBytes(), false);
         } catch (DtbException.DBDeviceException e) {
             e.printStackTrace();
             return false;
         }
         try {
-            recv = receivedHandler(port, READ_WAIT_MILLIS, true, injection);
+            recv = receivedHandler(port, READ_WAIT_MILLIS, true, acked);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -132,7 +132,7 @@ public class EcrOperation {
         TlvBuilder builder;
         try {
             builder = new TlvBuilder(recv, recv.length);
-            Log.e("ECR", builder.toJson());
+            Log.e(TAG, builder.toJson());
         } catch (DtbException.DBTlvProtocolException e) {
             e.printStackTrace();
             return false;
@@ -174,34 +174,34 @@ public class EcrOperation {
         return builder.toJsonObject();
     }
 
-    public static JSONObject InitOperation(UsbSerialPort port, String termId, String merchantId, String version, String unicode) {
+    public static JSONObject InitOperation(UsbSerialPort port, String termId, String merchantId, String merchantName, String merchantNameHex) {
         if (!EcrOperation.MasterKey(port)) {
             Log.e(TAG, "MASTER KEY NULL");
             return null;
         }
 
-        String ascii_unicode = DtbUtils.hexToAscii(unicode);
-        Log.e(TAG, "UNICODE CONVERTED: " + ascii_unicode);
+        String merchantNameUnicode = DtbUtils.hexToAscii(merchantNameHex);
+        Log.e(TAG, "UNICODE CONVERTED: " + merchantNameUnicode);
 
         TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_INITIALIZE_BYTE);
         dataSend.AddTag((short) 0xDB29, termId);
         dataSend.AddTag((short) 0xDB2A, merchantId);
-        dataSend.AddTag((short) 0xDB2B, version);
-        dataSend.AddTag((short) 0xD880, ascii_unicode);
+        dataSend.AddTag((short) 0xDB2B, merchantName);
+        dataSend.AddTag((short) 0xD880, merchantNameUnicode);
 
         byte[] usbData = dataSend.toBytes();
         Log.i(TAG, String.format("Init Data %s", dataSend.toJson()));
 
-        boolean injection = false;
+        boolean acked = false;
         try {
-            injection = send(port, usbData, false);
+            acked = send(port, usbData, false);
         } catch (DtbException.DBDeviceException e) {
             throw new RuntimeException(e);
         }
 
         byte[] recvData = null;
         try {
-            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, injection);
+            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, acked);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -215,7 +215,7 @@ public class EcrOperation {
             return null;
         }
 
-        Log.e("ECR", builder.toJson());
+        Log.e(TAG, builder.toJson());
         return builder.toJsonObject();
     }
 
@@ -258,9 +258,9 @@ public class EcrOperation {
         dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
         dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
-        boolean injection = false;
+        boolean acked = false;
         try {
-            injection = send(port, dataSend.toBytes(), false);
+            acked = send(port, dataSend.toBytes(), false);
         } catch (DtbException.DBDeviceException e) {
             e.printStackTrace();
             return false;
@@ -268,7 +268,7 @@ public class EcrOperation {
 
         byte[] recvData = null;
         try {
-            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, injection);
+            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, acked);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -277,7 +277,7 @@ public class EcrOperation {
         TlvBuilder builder;
         try {
             builder = new TlvBuilder(recvData, recvData.length);
-            Log.e("ECR", builder.toJson());
+            Log.e(TAG, builder.toJson());
         } catch (DtbException.DBTlvProtocolException e) {
             e.printStackTrace();
             return false;
@@ -290,10 +290,10 @@ public class EcrOperation {
     public interface DynamicStepListener extends MultiStepOperationListener {
     }
 
-    public static JSONObject DoSaleOperation(Context context, UsbSerialPort port, String verify, int amount, DynamicStepListener listener) {
+    public static JSONObject DoSaleOperation(Context context, UsbSerialPort port, String refNo, int amount, DynamicStepListener listener) {
 
         TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_DO_SALE);
-        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB81, refNo);
         dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
         dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
         dataSend.AddTag((short) 0xDB04, amount);
@@ -301,33 +301,33 @@ public class EcrOperation {
         return DynamicStepTlv(context, port, dataSend, 15000);
     }
 
-    public static boolean CancelOperation(UsbSerialPort port, String verify, CancelStepListener listener) {
+    public static boolean CancelOperation(UsbSerialPort port, String refNo, CancelStepListener listener) {
         TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_CANCEL);
-        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB81, refNo);
         dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
         dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
         return CancelOperationTlv(port, dataSend, listener);
     }
 
-    public static boolean QrSaleOperation(Context context, UsbSerialPort port, String verify, int amount, String customerCode){
+    public static boolean QrSaleOperation(Context context, UsbSerialPort port, String refNo, int amount, String customerCode){
         TlvBuilder dataSend;
 
         if (customerCode == null) {
             Log.i(TAG, "MPM");
-            dataSend = QrSaleMPMOperationCmd(verify, amount);
+            dataSend = QrSaleMPMOperationCmd(refNo, amount);
         } else {
             Log.i(TAG, "CPM");
-            dataSend = QrSaleCPMOperationCmd(verify, amount, customerCode);
+            dataSend = QrSaleCPMOperationCmd(refNo, amount, customerCode);
         }
 
-        return QrSaleStepTlv(context, port, dataSend, verify);
+        return QrSaleStepTlv(context, port, dataSend, refNo);
     }
 
-    private static TlvBuilder QrSaleCPMOperationCmd(String verify, int amount, String customerCode) {
+    private static TlvBuilder QrSaleCPMOperationCmd(String refNo, int amount, String customerCode) {
         TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_PASS_CPM, TlvTag.ECR_VERSION2);
 
-        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB81, refNo);
 
         dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
         dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
@@ -337,10 +337,10 @@ public class EcrOperation {
         return dataSend;
     }
 
-    private static TlvBuilder QrSaleMPMOperationCmd(String verify, int amount) {
+    private static TlvBuilder QrSaleMPMOperationCmd(String refNo, int amount) {
         TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_PASS_SALE, TlvTag.ECR_VERSION2);
 
-        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB81, refNo);
 
         dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
         dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
@@ -350,13 +350,13 @@ public class EcrOperation {
         return dataSend;
     }
 
-    private static TlvBuilder QrInquiryOperationCmd(String verify, String qr, String paymentRequestId) {
+    private static TlvBuilder QrInquiryOperationCmd(String refNo, String qr, String paymentRequestId) {
         String[] qrData = SplitStringByByteLength(qr, "UTF-8", 99);
         Log.e("TA", Arrays.toString(qrData));
 
         TlvBuilder dataSend = new TlvBuilder(TlvTag.CMD_QR_INQUIRY, TlvTag.ECR_VERSION2);
 
-        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB81, refNo);
 
         dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
         dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
@@ -367,23 +367,23 @@ public class EcrOperation {
         return dataSend;
     }
 
-    public static boolean QrSaleStepTlv(Context context, UsbSerialPort port, TlvBuilder dataSend, String verify) {
+    public static boolean QrSaleStepTlv(Context context, UsbSerialPort port, TlvBuilder dataSend, String refNo) {
         Log.d(TAG, "Qr Sale Step Tlv Operation started !!!");
         boolean recvResult = false;
         byte[] recvData = null;
         String recvErrMessage = "";
-        boolean injection;
+        boolean acked;
         do {
             Log.d(TAG, "INITIAL DATA USB Data " + dataSend.toJsonObject());
-            injection = false;
+            acked = false;
             try {
-                injection = send(port, dataSend.toBytes(), true);
+                acked = send(port, dataSend.toBytes(), true);
             } catch (DtbException.DBDeviceException e) {
                 e.printStackTrace();
                 return false;
             }
 
-            recvData = receivedHandler(port, 10000, false, injection);
+            recvData = receivedHandler(port, 10000, false, acked);
 
             if (recvData == null) {
                 break;
@@ -403,11 +403,11 @@ public class EcrOperation {
                 if (builder.getCmd() == TlvTag.CMD_QR_SALE || builder.getCmd() == TlvTag.CMD_PASS_CPM) {
                     try {
                         Log.e(TAG, "QR SALE ORDER INITIAL COMMAND ACCEPTED !");
-                        String dt52responseCode = jsonObject.optString("response_code");
-                        Log.e(TAG, String.format("QR SALE ORDER STATUS %s !", dt52responseCode));
-                        if (dt52responseCode.equals("000")) {
+                        String saleResponseCode = jsonObject.optString("response_code");
+                        Log.e(TAG, String.format("QR SALE ORDER STATUS %s !", saleResponseCode));
+                        if (saleResponseCode.equals("000")) {
                             try {
-                                dataSend = QrInquiryOperationCmd(verify, jsonObject.optString("qr_data"), jsonObject.optString("payment_request_id"));
+                                dataSend = QrInquiryOperationCmd(refNo, jsonObject.optString("qr_data"), jsonObject.optString("payment_request_id"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -423,12 +423,12 @@ public class EcrOperation {
                 else if (builder.getCmd() == TlvTag.CMD_QR_INQUIRY) {
                     try {
                         Log.e(TAG, "QR INQUIRY ORDER INITIAL COMMAND ACCEPTED !");
-                        String dt55responseCode = jsonObject.optString("response_code");
-                        Log.e(TAG, String.format("QR INQUIRY STATUS %s !", dt55responseCode));
-                        if (dt55responseCode.equals("000")) {
+                        String inquiryResponseCode = jsonObject.optString("response_code");
+                        Log.e(TAG, String.format("QR INQUIRY STATUS %s !", inquiryResponseCode));
+                        if (inquiryResponseCode.equals("000")) {
                             recvResult = true;
                             break;
-                        } else if (dt55responseCode.equals("366")) {
+                        } else if (inquiryResponseCode.equals("366")) {
                             break;
                         } else {
                             break;
@@ -445,7 +445,7 @@ public class EcrOperation {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    JSONObject ret = DtbUtils.sendEcrISOToDataBank(context, json, verify);
+                    JSONObject ret = DtbUtils.sendEcrISOToDataBank(context, json, refNo);
 
                     String szStatusCode = ret.optString("status_code");
 
@@ -566,9 +566,9 @@ public class EcrOperation {
         boolean recvResult = true;
         byte[] recvData = null;
 
-        boolean injection = false;
+        boolean acked = false;
         try {
-            injection = send(port, dataSend.toBytes(), true);
+            acked = send(port, dataSend.toBytes(), true);
         } catch (DtbException.DBDeviceException e) {
             e.printStackTrace();
             return RequestReceiver.buildNG("ECR error", "E006");
@@ -577,16 +577,16 @@ public class EcrOperation {
 
         do {
             try {
-                recvData = receivedHandler(port, 45000, true, injection);
+                recvData = receivedHandler(port, 45000, true, acked);
                 if (recvData == null) {
-                    Log.e("ECR", "Timed out");
+                    Log.e(TAG, "Timed out");
                     recvResult = false;
                     break;
                 }
                 Log.d(TAG, "Recv USB Data Data " + Convert.getInstance().bcdToStr(recvData) + " Size " + recvData.length);
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("ECR", String.format("Recv Error %s", e.getMessage()));
+                Log.e(TAG, String.format("Recv Error %s", e.getMessage()));
                 recvResult = false;
                 break;
             }
@@ -678,22 +678,22 @@ public class EcrOperation {
 
                             JsonDataStructure.JsonServiceISOResponse jsonResponse = gson.fromJson(ret.toString(), JsonDataStructure.JsonServiceISOResponse.class);
                             String decryptedData = DtbCryptoUtils.isoDataDecrypt(jsonResponse.ret.iso_data_1, serType);
-                            boolean subInjection;
+                            boolean subAcked;
                             try {
-                                subInjection = send(port, DtbBCDUtils.strToBcd(decryptedData, DtbBCDUtils.EPaddingPosition.PADDING_LEFT), false, false);
+                                subAcked = send(port, DtbBCDUtils.strToBcd(decryptedData, DtbBCDUtils.EPaddingPosition.PADDING_LEFT), false, false);
                             } catch (DtbException.DBDeviceException e) {
                                 e.printStackTrace();
-                                Log.e("ECR", String.format("Sending Sub Data Error 2 %s", e.getMessage()));
+                                Log.e(TAG, String.format("Sending Sub Data Error 2 %s", e.getMessage()));
                                 recvResult = false;
                                 break;
                             }
-                            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, subInjection);
+                            recvData = receivedHandler(port, READ_WAIT_MILLIS, true, subAcked);
                             try {
                                 TlvBuilder builder2 = new TlvBuilder(recvData, recvData.length);
                                 Log.d(TAG, String.format("Recv Data from ECR %s ", builder2.toJson()));
                             } catch (DtbException.DBTlvProtocolException e) {
                                 e.printStackTrace();
-                                Log.e("ECR", String.format("Protocol Error %s", e.getMessage()));
+                                Log.e(TAG, String.format("Protocol Error %s", e.getMessage()));
                                 recvResult = false;
                                 break;
                             }
@@ -707,7 +707,7 @@ public class EcrOperation {
                             if ("ok".equals(resultCode)) {
                                 builder.AddTag((short) 0xDB27, "000");
                             } else {
-                                Log.e("ECR", "ENDBNAA");
+                                Log.e(TAG, "ENDBNAA");
                                 builder.AddTag((short) 0xDB27, "3NG");
                             }
 
@@ -720,7 +720,7 @@ public class EcrOperation {
                                 send(port, builder.toBytes(), true);
                             } catch (DtbException.DBDeviceException e) {
                                 e.printStackTrace();
-                                Log.e("ECR", String.format("Sending Sub Data Error 3 %s", e.getMessage()));
+                                Log.e(TAG, String.format("Sending Sub Data Error 3 %s", e.getMessage()));
                                 recvResult = false;
                                 break;
                             }
@@ -728,9 +728,9 @@ public class EcrOperation {
                         }
 
                     } else {
-                        Log.e("ECR", "Server NG stopping pos");
+                        Log.e(TAG, "Server NG stopping pos");
                         builder = new TlvBuilder(builder.getCmd());
-                        Log.e("ECR", "ENDBNAA2");
+                        Log.e(TAG, "ENDBNAA2");
                         builder.AddTag((short) 0xDB27, "3NG");
                         builder.AddTag((short) 0xDB81, dbRefNo);
                         builder.AddTag((short) 0xDB29, ACApplication.TerminalID);
@@ -745,10 +745,10 @@ public class EcrOperation {
                         }
 
                         JsonDataStructure.JsonResponse jsonResponse = gson.fromJson(ret.toString(), JsonDataStructure.JsonResponse.class);
-                        Log.e("ECR", "unahiin umnu : " + jsonResponse.status_code);
-                        Log.e("ECR", "unahiin umnu : " + jsonResponse.ret);
-                        Log.e("ECR", "unahiin umnu : " + jsonResponse.msg);
-                        Log.e("ECR", "unahiin umnu : " + jsonResponse);
+                        Log.e(TAG, "unahiin umnu : " + jsonResponse.status_code);
+                        Log.e(TAG, "unahiin umnu : " + jsonResponse.ret);
+                        Log.e(TAG, "unahiin umnu : " + jsonResponse.msg);
+                        Log.e(TAG, "unahiin umnu : " + jsonResponse);
 
                         return RequestReceiver.buildNG("Connection error", "E005");
                     }
@@ -757,7 +757,7 @@ public class EcrOperation {
 
             } catch (DtbException.DBTlvProtocolException e) {
                 e.printStackTrace();
-                Log.e("ECR", String.format("Protocol Error %s", e.getMessage()));
+                Log.e(TAG, String.format("Protocol Error %s", e.getMessage()));
                 recvResult = false;
                 break;
             }
@@ -772,18 +772,18 @@ public class EcrOperation {
         return ret;
     }
 
-    public static JSONObject EchoOperation(UsbSerialPort port, String verify, Context context) {
-        return SkeyEchoOperation(port, verify, context, TlvTag.CMD_ECHO);
+    public static JSONObject EchoOperation(UsbSerialPort port, String refNo, Context context) {
+        return SkeyEchoOperation(port, refNo, context, TlvTag.CMD_ECHO);
     }
 
-    public static JSONObject SkeyOperation(UsbSerialPort port, String verify, Context context) {
-        return SkeyEchoOperation(port, verify, context, TlvTag.CMD_WORKING_KEY);
+    public static JSONObject SkeyOperation(UsbSerialPort port, String refNo, Context context) {
+        return SkeyEchoOperation(port, refNo, context, TlvTag.CMD_WORKING_KEY);
     }
 
-    public static JSONObject SkeyEchoOperation(UsbSerialPort port, String verify, Context context, byte skey) {
-        TlvBuilder dataSend = new TlvBuilder(skey);
+    public static JSONObject SkeyEchoOperation(UsbSerialPort port, String refNo, Context context, byte cmd) {
+        TlvBuilder dataSend = new TlvBuilder(cmd);
 
-        dataSend.AddTag((short) 0xDB81, verify);
+        dataSend.AddTag((short) 0xDB81, refNo);
         dataSend.AddTag((short) 0xDB29, ACApplication.TerminalID);
         dataSend.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
@@ -808,13 +808,13 @@ public class EcrOperation {
         void ErrorResult(String message);
     }
 
-    public static boolean GetSingleOperationCommand(UsbSerialPort port, String verify, SingleCommandListener listener, byte bCmd) {
+    public static boolean GetSingleOperationCommand(UsbSerialPort port, String refNo, SingleCommandListener listener, byte bCmd) {
 
         listener.SetDialogMessage("Connecting USB");
 
         TlvBuilder builder = new TlvBuilder(bCmd);
 
-        builder.AddTag((short) 0xDB81, verify);
+        builder.AddTag((short) 0xDB81, refNo);
         builder.AddTag((short) 0xDB29, ACApplication.TerminalID);
         builder.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
@@ -866,13 +866,13 @@ public class EcrOperation {
             conn.setRequestProperty("DTBVersion", "1.0.3.27");
             conn.setRequestProperty("terminalID", ACApplication.TerminalID);
 
-            int Status_code = conn.getResponseCode();
+            int statusCode = conn.getResponseCode();
 
-            Log.i("DtbUtils", "***status CODE : " + Status_code);
+            Log.i("DtbUtils", "***status CODE : " + statusCode);
 
-            if (Status_code == 401) {
+            if (statusCode == 401) {
                 throw new DtbException.DBUnauthorizedException("Access token \u0430\u0432\u0447 \u0447\u0430\u0434\u0441\u0430\u043d\u0433\u04af\u0439. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443 (E029).");
-            } else if (Status_code == 403) {
+            } else if (statusCode == 403) {
                 throw new DtbException.DBForbiddenException("\u0425\u0430\u043d\u0434\u0430\u0445 \u044d\u0440\u0445 \u0445\u044f\u0437\u0433\u0430\u0430\u0440\u043b\u0430\u0433\u0434\u0441\u0430\u043d \u0431\u0430\u0439\u043d\u0430. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443  (E032).");
             } else {
 
@@ -919,13 +919,13 @@ public class EcrOperation {
             conn.setRequestProperty("APPNAME", "DtbProlin");
             conn.setRequestProperty("VERSION", version);
 
-            int Status_code = conn.getResponseCode();
+            int statusCode = conn.getResponseCode();
 
-            Log.i("DtbUtils", "***status CODE : " + Status_code);
+            Log.i("DtbUtils", "***status CODE : " + statusCode);
 
-            if (Status_code == 401) {
+            if (statusCode == 401) {
                 throw new DtbException.DBUnauthorizedException("Access token \u0430\u0432\u0447 \u0447\u0430\u0434\u0441\u0430\u043d\u0433\u04af\u0439. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443 (E029).");
-            } else if (Status_code == 403) {
+            } else if (statusCode == 403) {
                 throw new DtbException.DBForbiddenException("\u0425\u0430\u043d\u0434\u0430\u0445 \u044d\u0440\u0445 \u0445\u044f\u0437\u0433\u0430\u0430\u0440\u043b\u0430\u0433\u0434\u0441\u0430\u043d \u0431\u0430\u0439\u043d\u0430. ePOS \u0441\u0438\u0441\u0442\u0435\u043c\u0438\u0439\u043d 0000-0000 \u0443\u0442\u0441\u0430\u043d\u0434 \u0445\u0430\u043d\u0434\u043d\u0430 \u0443\u0443  (E032).");
 
             } else {
@@ -939,11 +939,11 @@ public class EcrOperation {
                     Log.i("DtbUtils", "Real RESPONSE : " + response.toString());
 
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    JSONObject strings = jsonObject.getJSONObject("ret");
-                    String URL = strings.getString("path");
-                    Log.e("ECR", "GOT URL:" + URL);
+                    JSONObject ret = jsonObject.getJSONObject("ret");
+                    String updateUrl = ret.getString("path");
+                    Log.e(TAG, "GOT URL:" + updateUrl);
 
-                    return URL;
+                    return updateUrl;
                 }
             }
         } catch (DtbException.DBTransactionException e) {
@@ -1029,12 +1029,12 @@ public class EcrOperation {
             System.out.println("*** file ustgasan");
         }
 
-        String URL = "";
+        String updateUrl = "";
 
         try {
             Log.d(TAG, "*** Connected USB");
 
-            URL = GetUpdateUrl(context, version);
+            updateUrl = GetUpdateUrl(context, version);
         } catch (DtbException.DBTransactionException e) {
             e.printStackTrace();
             return false;
@@ -1045,7 +1045,7 @@ public class EcrOperation {
         InputStream is = null;
 
         try {
-            URL url = new URL(URL);
+            URL url = new URL(updateUrl);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.setDoOutput(false);
@@ -1104,7 +1104,7 @@ public class EcrOperation {
                     Log.d("Files", "*** FileName:" + file.getName());
                 }
 
-                String fileVersion = URL.substring( URL.lastIndexOf( "/" ) + 1 ).replaceAll( "[^0-9]", "" );
+                String fileVersion = updateUrl.substring( updateUrl.lastIndexOf( "/" ) + 1 ).replaceAll( "[^0-9]", "" );
 
                 Log.e(TAG, "Update version :" +  fileVersion);
 
@@ -1235,8 +1235,8 @@ public class EcrOperation {
                                         + "size : " + totalSize + "/" + totalSent + " Sending ... " + result.length
                                 );
 
-                                boolean injection = send(port, result, true);
-                                if (!injection) {
+                                boolean acked = send(port, result, true);
+                                if (!acked) {
                                     Log.e(TAG, "*** Update Sending Error NACK");
                                     return false;
                                 }
@@ -1317,17 +1317,17 @@ public class EcrOperation {
     }
 
     public static boolean send(UsbSerialPort port, byte[] data, int timeOut, boolean bRetry, boolean bAckResponse) throws DtbException.DBDeviceException {
-        Log.d("ECR", String.format("Sending %d bytes start", data.length));
+        Log.d(TAG, String.format("Sending %d bytes start", data.length));
 
         try {
             port.write(data, timeOut);
         } catch (IOException e) {
             e.printStackTrace();
-            Log.d("ECR", "send error");
+            Log.d(TAG, "send error");
             throw new DtbException.DBDeviceException("Data Send Exception");
         }
 
-        Log.d("ECR", String.format("Send success %d bytes", data.length));
+        Log.d(TAG, String.format("Send success %d bytes", data.length));
 
         if (bAckResponse) {
             boolean ack = readAskNack(port);
@@ -1337,7 +1337,7 @@ public class EcrOperation {
                 }
             }
         }
-        Log.d("ECR", "Read Ask Nack success ");
+        Log.d(TAG, "Read Ask Nack success ");
         return true;
     }
 
@@ -1349,7 +1349,7 @@ public class EcrOperation {
             int size = port.read(buffer, READ_WAIT_MILLIS);
             recvData = Arrays.copyOf(buffer, size);
         } catch (IOException e) {
-            Log.e("ECR", "ACK NAK Read Fail", e);
+            Log.e(TAG, "ACK NAK Read Fail", e);
             e.printStackTrace();
             return false;
         }

@@ -39,10 +39,10 @@ public class DtbCryptoUtils {
             int keyQty = (vKey.length > 0) ? (vKey.length / KEY_ARRAY_LINE_LENGTH) : 0;
             ACApplication.PUBLIC_KEY_ARRAY = new byte[keyQty][KEY_ARRAY_LINE_LENGTH];
 
-            int market_key_index = 0;
+            int keyIndex = 0;
             for (int i = 0; i < vKey.length; i += KEY_ARRAY_LINE_LENGTH) {
-                System.arraycopy(vKey, i, ACApplication.PUBLIC_KEY_ARRAY[market_key_index], 0, KEY_ARRAY_LINE_LENGTH);
-                market_key_index += 1;
+                System.arraycopy(vKey, i, ACApplication.PUBLIC_KEY_ARRAY[keyIndex], 0, KEY_ARRAY_LINE_LENGTH);
+                keyIndex += 1;
             }
 
             System.arraycopy(Constants.glCom, 0, glKeyCLR1, 0, KEY_ARRAY_LINE_LENGTH);

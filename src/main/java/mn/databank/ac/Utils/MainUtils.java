@@ -58,7 +58,7 @@ public class MainUtils {
         UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         Log.i(TAG, "usbManager : " + manager);
 
-        UsbSerialProber usbDefaultProber = CustomProber.getCustomProber();
+        UsbSerialProber usbCustomProber = CustomProber.getCustomProber();
         UsbSerialDriver usbSerialDriver = null;
         HashMap<String, UsbDevice> usbDevices = manager.getDeviceList();
         // Only a device with this vendor and product ID pair is probed. If several match, the last
@@ -68,7 +68,7 @@ public class MainUtils {
             int devicePID = device.getProductId();
 
             if (deviceVID == 0x10C4 && devicePID == 0xEA60) {
-                usbSerialDriver = usbDefaultProber.probeDevice(device);
+                usbSerialDriver = usbCustomProber.probeDevice(device);
             }
         }
 
@@ -114,7 +114,7 @@ public class MainUtils {
             // The "extra" value is read for every operation. SALE, MPM and CPM parse it as an
             // integer, INIT parses it as JSON, and VOID sends it as the db_ref_no of the sale to
             // void. A null or unreadable value there ends the operation with E006.
-            String amount = bundle.getString("extra");
+            String extra = bundle.getString("extra");
             String qrString = bundle.getString("qr");
 
             // A missing operation skips the switch, closes the port and ends with the D01 "Device
@@ -126,7 +126,7 @@ public class MainUtils {
                     switch (operation) {
                         case "SALE":
                             Log.i(TAG, "SALE");
-                            respJson = EcrOperation.SaleOperation(context, p, device_tran_id, Integer.valueOf(amount));
+                            respJson = EcrOperation.SaleOperation(context, p, device_tran_id, Integer.valueOf(extra));
                             break;
                         case "UPDATE":
                             Log.i(TAG, "UPDATE");
@@ -153,7 +153,7 @@ public class MainUtils {
                             Gson gson = new Gson();
                             // The ret field must be present in the parsed JSON, or the getter calls
                             // below throw.
-                            JsonDataStructure.JsonResponse jsonResponse = gson.fromJson(amount, JsonDataStructure.JsonResponse.class);
+                            JsonDataStructure.JsonResponse jsonResponse = gson.fromJson(extra, JsonDataStructure.JsonResponse.class);
 
                             terminalId = jsonResponse.ret.getTerminal_id();
                             merchantId = jsonResponse.ret.getMerchant_id();
@@ -166,7 +166,7 @@ public class MainUtils {
                             break;
                         case "VOID":
                             Log.i(TAG, "VOID");
-                            respJson = EcrOperation.VoidOperation(context, p, device_tran_id, amount);
+                            respJson = EcrOperation.VoidOperation(context, p, device_tran_id, extra);
                             break;
                         case "SETTLEMENT":
                             Log.i(TAG, "SETTLEMENT");
@@ -188,13 +188,13 @@ public class MainUtils {
                             break;
                         case "MPM":
                             Log.i(TAG, "MPM");
-                            boolean isMpmSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(amount), null);
-                            Log.i(TAG, String.valueOf(isMpmSuccess));
+                            boolean isQrSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(extra), null);
+                            Log.i(TAG, String.valueOf(isQrSuccess));
                             break;
                         case "CPM":
                             Log.i(TAG, "CPM");
-                            isMpmSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(amount), qrString);
-                            Log.i(TAG, String.valueOf(isMpmSuccess));
+                            isQrSuccess = EcrOperation.QrSaleOperation(context, p, device_tran_id, Integer.parseInt(extra), qrString);
+                            Log.i(TAG, String.valueOf(isQrSuccess));
                             break;
                         default:
                             break;
