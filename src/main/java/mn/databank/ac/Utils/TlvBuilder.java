@@ -256,7 +256,7 @@ public class TlvBuilder {
             byte soh = byteBuffer.get();
             if (soh != ECR_SOH) {
                 Log.e(TAG, "ECR Error Protocol 1");
-                throw new DtbException.DBTlvProtocolException(String.format("ECR Error Protocol 1"));
+                throw new DtbException.DBTlvProtocolException("ECR Error Protocol 1");
             }
             // hlen counts version, class, command and body, so the whole frame is hlen + 4 bytes,
             // with the LRC at index hlen + 3.
@@ -264,7 +264,7 @@ public class TlvBuilder {
             Log.d(TAG, String.format("ECR SIZE : %d", hlen));
             if (hlen > size) {
                 Log.e(TAG, "ECR Error Protocol 2");
-                throw new DtbException.DBTlvProtocolException(String.format("ECR Error Protocol 2"));
+                throw new DtbException.DBTlvProtocolException("ECR Error Protocol 2");
             }
 
             if (hlen + 2 + 2 > size) {
@@ -302,13 +302,10 @@ public class TlvBuilder {
             }
             Log.d(TAG, String.format("b ECR Data Size %d size %d", buffer.length, size));
             // read body;
-            int offset = hlen;
             // offset starts as the body length (hlen minus 3) and drops by 3 + len per tag for the
             // 2-byte tag, 1-byte length and value. A zero tag, fewer than 2 bytes left, or a
             // negative offset ends the body.
-            offset--;
-            offset--;
-            offset--;
+            int offset = hlen - 3;
             readBody:
             {
                 do {
@@ -335,14 +332,10 @@ public class TlvBuilder {
                     if (len > 0) {
                         byte[] data = new byte[len];
                         byteBuffer.get(data, 0, len);
-                        offset -= len;
-                        offset -= 1;
-                        offset -= 2;
+                        offset -= len + 3;
                         container.AddRawTag(tag, data);
                     } else {
-                        offset--;
-                        offset--;
-                        offset--;
+                        offset -= 3;
                         container.AddRawTag(tag, null);
                     }
 
