@@ -145,18 +145,18 @@ public class RequestReceiver extends BroadcastReceiver {
     }
 
     public static JSONObject buildNG(String body, String code) {
-        JSONObject o1 = new JSONObject();
-        JSONObject o2 = new JSONObject();
+        JSONObject result = new JSONObject();
+        JSONObject msg = new JSONObject();
         try {
-            o1.put("status_code", "ng");
+            result.put("status_code", "ng");
 
-            o2.put("body", body);
-            o2.put("code", code);
-            o1.put("msg", o2);
+            msg.put("body", body);
+            msg.put("code", code);
+            result.put("msg", msg);
         } catch (JSONException j) {
             throw new RuntimeException(j);
         }
-        return o1;
+        return result;
     }
 
     public static JSONObject buildOK(JSONObject ret) {

@@ -689,8 +689,8 @@ public class EcrOperation {
                             }
                             recvData = receivedHandler(port, READ_WAIT_MILLIS, true, subAcked);
                             try {
-                                TlvBuilder builder2 = new TlvBuilder(recvData, recvData.length);
-                                Log.d(TAG, String.format("Recv Data from ECR %s ", builder2.toJson()));
+                                TlvBuilder replyBuilder = new TlvBuilder(recvData, recvData.length);
+                                Log.d(TAG, String.format("Recv Data from ECR %s ", replyBuilder.toJson()));
                             } catch (DtbException.DBTlvProtocolException e) {
                                 e.printStackTrace();
                                 Log.e(TAG, String.format("Protocol Error %s", e.getMessage()));
@@ -1072,15 +1072,15 @@ public class EcrOperation {
             updateFile = new File(cache, "prolinUpdate.zip");
             fos = new FileOutputStream(updateFile);
             byte[] buffer = new byte[BUFFER_SIZE];
-            int len1 = 0;
+            int len = 0;
             int percentDone = 0;
 
             String appversion = c.getHeaderField("AppVersion");
             Log.e(TAG, "version: " + appversion);
 
-            while ((len1 = is.read(buffer)) != -1) {
-                byteDone += len1;
-                fos.write(buffer, 0, len1);
+            while ((len = is.read(buffer)) != -1) {
+                byteDone += len;
+                fos.write(buffer, 0, len);
                 int progress = (int) (byteDone * 100 / byteTotal);
                 if (progress != percentDone) {
                     Log.e(TAG, "Progress: " + byteDone);
@@ -1115,12 +1115,12 @@ public class EcrOperation {
                 updateBuilder.AddTag((short) 0xDB2A, ACApplication.MerchantID);
 
 
-                byte[] pingSendData = updateBuilder.toBytes();
-                Log.d(TAG, String.format("UpdateMode Data Size %d", pingSendData.length));
+                byte[] updateModeData = updateBuilder.toBytes();
+                Log.d(TAG, String.format("UpdateMode Data Size %d", updateModeData.length));
 
                 boolean sendResult = false;
                 try {
-                    sendResult = send(port, pingSendData, true);
+                    sendResult = send(port, updateModeData, true);
                 } catch (DtbException.DBDeviceException e) {
                     e.printStackTrace();
                     Log.e(TAG, "Sending Error");
@@ -1143,17 +1143,17 @@ public class EcrOperation {
                 }
 
                 Log.d(TAG, "Step 1 Recv Data Size " + recvData.length);
-                TlvBuilder builder2;
+                TlvBuilder modeBuilder;
 
                 try {
-                    builder2 = new TlvBuilder(recvData, recvData.length);
+                    modeBuilder = new TlvBuilder(recvData, recvData.length);
                 } catch (DtbException.DBTlvProtocolException e) {
                     e.printStackTrace();
                     return false;
                 }
 
-                Log.d(TAG, String.format("*** Recv Cemplete %s", builder2.toJson()));
-                if (builder2.toJsonObject().getString("response_code").equals("000")) {
+                Log.d(TAG, String.format("*** Recv Cemplete %s", modeBuilder.toJson()));
+                if (modeBuilder.toJsonObject().getString("response_code").equals("000")) {
                     Log.e(TAG, "Protocol mode changed");
                     long totalSent = 0;
 
@@ -1260,11 +1260,11 @@ public class EcrOperation {
                     TlvBuilder finishBuilder = new TlvBuilder(TlvTag.CMD_UPDATE_FINISH_BYTE);
                     finishBuilder.AddTag((short) 0xD701, fileVersion);
 
-                    byte[] pingSendData2 = finishBuilder.toBytes(true);
-                    Log.d(TAG, String.format("UpdateFinish Data Size %d", pingSendData2.length));
+                    byte[] finishData = finishBuilder.toBytes(true);
+                    Log.d(TAG, String.format("UpdateFinish Data Size %d", finishData.length));
 
                     try {
-                        send(port, pingSendData2, false);
+                        send(port, finishData, false);
                     } catch (DtbException.DBDeviceException e) {
                         e.printStackTrace();
                         Log.e(TAG, "Sending Error");
@@ -1280,9 +1280,9 @@ public class EcrOperation {
                 return false;
             }
         }
-        catch (Exception e1) {
-            e1.printStackTrace();
-            Log.e(TAG, "*** download apk file error:" + e1.getMessage());
+        catch (Exception e) {
+            e.printStackTrace();
+            Log.e(TAG, "*** download apk file error:" + e.getMessage());
         }
         finally {
             Log.e(TAG, "***finally ");
