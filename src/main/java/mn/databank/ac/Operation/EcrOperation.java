@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 public class EcrOperation {
     private static final String TAG = "ECR";
-    public static final byte ASK_OK = 0x06;
-    public static final byte ASK_NG = 0x15;
+    public static final byte ACK_OK = 0x06;
+    public static final byte ACK_NG = 0x15;
 
     public static final int READ_WAIT_MILLIS = 4000;
     public static final int WRITE_WAIT_MILLIS = 2000;
@@ -1330,7 +1330,7 @@ public class EcrOperation {
         Log.d(TAG, String.format("Send success %d bytes", data.length));
 
         if (bAckResponse) {
-            boolean ack = readAskNack(port);
+            boolean ack = readAckNack(port);
             if (!ack) {
                 if (bRetry) {
                     return false;
@@ -1342,7 +1342,7 @@ public class EcrOperation {
     }
 
 
-    public static boolean readAskNack(UsbSerialPort port) {
+    public static boolean readAckNack(UsbSerialPort port) {
         byte[] recvData = null;
         try {
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -1361,14 +1361,14 @@ public class EcrOperation {
 
         Log.e(TAG, "Received byte : " + DtbUtils.bytesToHex(recvData));
         if (recvData.length == 1) {
-            if (recvData[0] == ASK_OK) {
-                Log.d(TAG, "readAskNack: OK");
+            if (recvData[0] == ACK_OK) {
+                Log.d(TAG, "readAckNack: OK");
                 return true;
             }
-            Log.d(TAG, "readAskNack: NG");
+            Log.d(TAG, "readAckNack: NG");
             return false;
         }
-        Log.d(TAG, String.format("readAskNack: Result %x Size ?? %d", recvData[0], recvData.length));
+        Log.d(TAG, String.format("readAckNack: Result %x Size ?? %d", recvData[0], recvData.length));
 
 
         return false;
@@ -1378,7 +1378,7 @@ public class EcrOperation {
         byte[] buffer;
         Log.e(TAG, "WRITING ACK");
         buffer = new byte[1];
-        buffer[0] = ASK_OK;
+        buffer[0] = ACK_OK;
         try {
             Log.d(TAG, "write ack: OK");
             port.write(buffer, WRITE_WAIT_MILLIS);

@@ -159,6 +159,6 @@ public class TlvTag
     public static final byte ECR_VERSION1 = ((byte)0x01);
     public static final byte ECR_VERSION2 = ((byte)0x02);
     public static final byte ECR_VERSION5 = ((byte)0x05);
-    public static final byte ECR_ASK = ((byte)0x06);
+    public static final byte ECR_ACK = ((byte)0x06);
     public static final byte ECR_NACK = ((byte)0x15);
 }
